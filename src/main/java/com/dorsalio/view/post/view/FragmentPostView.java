@@ -47,6 +47,7 @@ import com.dorsalio.view.common.ToastUtils;
 import com.dorsalio.view.common.menu.CvMenu;
 import com.dorsalio.view.post.edit.DialogProgressPostDelete;
 import com.dorsalio.view.post.report.ScreenPostReport;
+import com.dorsalio.view.post.tip.IdNameDto;
 import com.dorsalio.view.signin.SigninOptionContext;
 
 import java.util.List;
@@ -273,7 +274,7 @@ public class FragmentPostView extends RichFragment {
 				// The tip screen must return "restResponse" as a serializable list; data is read
 				// without a null check.
 				@SuppressWarnings("unchecked")
-				List<RestResponse> restResponse = (List<RestResponse>) data
+				List<IdNameDto> restResponse = (List<IdNameDto>) data
 						.getSerializableExtra("restResponse");
 				this.postVoteController.executeVoteDown(restResponse);
 
