@@ -24,7 +24,6 @@ public class TurbolinksSession {
 
     private final WebView webView;
     private TurbolinksAdapter adapter;
-    private boolean visitFailed;
 
     private TurbolinksSession(Context context) {
         webView = new WebView(context);
@@ -43,7 +42,6 @@ public class TurbolinksSession {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                visitFailed = true;
                 adapter.onReceivedError(errorCode);
             }
 
@@ -51,16 +49,7 @@ public class TurbolinksSession {
             public void onReceivedHttpError(WebView view, WebResourceRequest request,
                     WebResourceResponse errorResponse) {
                 if (request.isForMainFrame()) {
-                    visitFailed = true;
                     adapter.requestFailedWithStatusCode(errorResponse.getStatusCode());
-                }
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                adapter.onPageFinished();
-                if (!visitFailed) {
-                    adapter.visitCompleted();
                 }
             }
         });
@@ -95,7 +84,6 @@ public class TurbolinksSession {
     public void visit(String location) {
         webView.getSettings().setCacheMode(restoreWithCachedSnapshot
                 ? WebSettings.LOAD_CACHE_ELSE_NETWORK : WebSettings.LOAD_DEFAULT);
-        visitFailed = false;
         webView.loadUrl(location);
         restoreWithCachedSnapshot = false;
         webViewAttachedToNewParent = false;

@@ -52,7 +52,6 @@ final class Store {
     static final class Guild {
         long id;
         String name;
-        String intro;
         String icon;
         long master;
         List<Long> elders = new ArrayList<Long>();
@@ -82,11 +81,8 @@ final class Store {
     }
 
     static final class Comment {
-        long id;
         long post;
         long author;
-        Long parent;
-        String text;
         long minutesAgo;
         long crt;
         boolean deleted;

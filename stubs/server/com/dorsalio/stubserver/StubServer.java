@@ -60,19 +60,14 @@ public final class StubServer {
         }
     }
 
-    /** One request: its verb, the path groups of its route, its params and its session. */
+    /** One request: its params and its session. */
     static final class Call {
-        final String verb;
-        final Matcher path;
         final Map<String, List<String>> params;
         final String sessionToken;
         final Store.Member member;
         final HttpExchange exchange;
 
-        Call(String verb, Matcher path, Map<String, List<String>> params, String sessionToken,
-             Store.Member member, HttpExchange exchange) {
-            this.verb = verb;
-            this.path = path;
+        Call(Map<String, List<String>> params, String sessionToken, Store.Member member, HttpExchange exchange) {
             this.params = params;
             this.sessionToken = sessionToken;
             this.member = member;
@@ -93,10 +88,6 @@ public final class StubServer {
         int page() {
             String page = param("page");
             return page == null ? 1 : Integer.parseInt(page);
-        }
-
-        long pathId(int group) {
-            return Long.parseLong(path.group(group));
         }
 
         Store.Member requireMember() {
@@ -225,7 +216,7 @@ public final class StubServer {
             for (Route route : routes) {
                 Matcher matcher = route.path.matcher(path);
                 if (route.verb.equals(verb) && matcher.matches()) {
-                    reply = route.handler.handle(new Call(verb, matcher, params, token, member, exchange));
+                    reply = route.handler.handle(new Call(params, token, member, exchange));
                     break;
                 }
             }

@@ -115,15 +115,10 @@ public abstract class RichActivity extends AppCompatActivity implements RichCont
             turbolinks.restore();
     }
 
-    /**
-     * Specs tracked on resume are tracked on every resume, the others once per activity instance.
-     */
     @Override
     protected void onResume() {
         super.onResume();
-        TrackingSpec spec = getTrackingSpec();
-        if (spec != null && (spec.isTrackedOnResume() || !trackedSinceCreate))
-            tracker.track(spec.getEvent());
+        tracker.track(getTrackingSpec(), trackedSinceCreate);
         trackedSinceCreate = true;
     }
 

@@ -33,9 +33,6 @@ public abstract class RichFragment extends Fragment implements RichContainer {
         return new DtoBundle(getArguments() == null ? new Bundle() : getArguments());
     }
 
-    /**
-     * Every fragment may add menu items.
-     */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,9 +64,7 @@ public abstract class RichFragment extends Fragment implements RichContainer {
     @Override
     public void onResume() {
         super.onResume();
-        TrackingSpec spec = getTrackingSpec();
-        if (spec != null && (spec.isTrackedOnResume() || !trackedSinceCreate))
-            tracker.track(spec.getEvent());
+        tracker.track(getTrackingSpec(), trackedSinceCreate);
         trackedSinceCreate = true;
     }
 

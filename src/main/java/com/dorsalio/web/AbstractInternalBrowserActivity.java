@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dorsalio.R;
-import com.dorsalio.app.App;
 import com.dorsalio.app.RichActivity;
 import com.dorsalio.app.constant.PathSpec;
 import com.dorsalio.util.io.http.ImmutableParams;
@@ -15,27 +14,17 @@ import com.dorsalio.view.common.InternalWebView;
  * the PathSpec's title. The stand-in for the Turbolinks screens where Turbolinks is not supported.
  */
 public abstract class AbstractInternalBrowserActivity extends RichActivity {
-    private static final String EXTRA_PATH_SPEC = "pathSpec";
-    private static final String EXTRA_PARAMS = "params";
 
     protected static Intent intent(Class<? extends AbstractInternalBrowserActivity> activityClass,
                                    PathSpec pathSpec, ImmutableParams params) {
-        return new Intent(App.context(), activityClass)
-                .putExtra(EXTRA_PATH_SPEC, pathSpec)
-                .putExtra(EXTRA_PARAMS, params);
+        return AbstractTurbolinksActivity.intent(activityClass, pathSpec, params);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViewContent(R.layout.screen_internal_browser);
-
-        PathSpec pathSpec = (PathSpec) getSerializableParam(EXTRA_PATH_SPEC);
-        if (pathSpec.getTitle() != null)
-            setTitle(pathSpec.getTitle());
-
-        ((InternalWebView) findViewById(R.id.view_web)).loadPath(AbstractTurbolinksActivity.withQuery(
-                pathSpec.getPath(), (ImmutableParams) getSerializableParam(EXTRA_PARAMS)));
+        ((InternalWebView) findViewById(R.id.view_web)).loadPath(AbstractTurbolinksActivity.titledPath(this));
     }
 
     /**

@@ -18,7 +18,10 @@ public abstract class AbstractTurbolinksActivity extends RichActivity {
     private static final String EXTRA_PATH_SPEC = "pathSpec";
     private static final String EXTRA_PARAMS = "params";
 
-    protected static Intent intent(Class<? extends AbstractTurbolinksActivity> activityClass,
+    /**
+     * Also the intent of the AbstractInternalBrowserActivity screens, which read it with titledPath.
+     */
+    protected static Intent intent(Class<? extends RichActivity> activityClass,
                                    PathSpec pathSpec, ImmutableParams params) {
         return new Intent(App.context(), activityClass)
                 .putExtra(EXTRA_PATH_SPEC, pathSpec)
@@ -30,12 +33,8 @@ public abstract class AbstractTurbolinksActivity extends RichActivity {
         super.onCreate(savedInstanceState);
         initViewContent();
 
-        PathSpec pathSpec = (PathSpec) getSerializableParam(EXTRA_PATH_SPEC);
-        if (pathSpec.getTitle() != null)
-            setTitle(pathSpec.getTitle());
-
         Turbolinks turbolinks = new Turbolinks(this, (TurbolinksView) findViewById(R.id.view_turbolinks),
-                withQuery(pathSpec.getPath(), (ImmutableParams) getSerializableParam(EXTRA_PARAMS)));
+                titledPath(this));
         turbolinks.visit();
         registerTurbolinksRestore(turbolinks);
     }
@@ -46,10 +45,16 @@ public abstract class AbstractTurbolinksActivity extends RichActivity {
     protected abstract void initViewContent();
 
     /**
-     * For example "/posts" with query=abc gives "/posts?query=abc"; no params leave the path as is.
+     * Titles the activity with the PathSpec of its intent, if it has a title, and gives its path
+     * with the params as query: "/posts" with query=abc gives "/posts?query=abc", no params leave
+     * the path as is.
      */
-    static String withQuery(String path, ImmutableParams params) {
-        String query = params.asQueryString();
-        return query.isEmpty() ? path : path + "?" + query;
+    static String titledPath(RichActivity activity) {
+        Intent intent = activity.getIntent();
+        PathSpec pathSpec = (PathSpec) intent.getSerializableExtra(EXTRA_PATH_SPEC);
+        if (pathSpec.getTitle() != null)
+            activity.setTitle(pathSpec.getTitle());
+        String query = ((ImmutableParams) intent.getSerializableExtra(EXTRA_PARAMS)).asQueryString();
+        return query.isEmpty() ? pathSpec.getPath() : pathSpec.getPath() + "?" + query;
     }
 }

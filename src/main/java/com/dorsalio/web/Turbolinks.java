@@ -100,19 +100,6 @@ public class Turbolinks implements TurbolinksAdapter {
     }
 
     @Override
-    public void onPageFinished() {
-    }
-
-    @Override
-    public void visitCompleted() {
-    }
-
-    @Override
-    public void pageInvalidated() {
-        visit();
-    }
-
-    @Override
     public void onReceivedError(int errorCode) {
         CvLog.e(Turbolinks.class, "Error " + errorCode + " loading " + location);
     }

@@ -9,4 +9,12 @@ public class Tracker {
     public void track(Event event) {
         CvLog.d(Tracker.class, "Track " + event);
     }
+
+    /**
+     * Specs tracked on resume are tracked on every resume, the others once per screen instance.
+     */
+    public void track(TrackingSpec spec, boolean resumedBefore) {
+        if (spec != null && (spec.isTrackedOnResume() || !resumedBefore))
+            track(spec.getEvent());
+    }
 }

@@ -4,15 +4,12 @@ import android.database.Cursor;
 import android.database.CursorWrapper;
 
 import com.google.gson.reflect.TypeToken;
-import com.dorsalio.app.App;
 import com.dorsalio.common.image.model.Image;
 import com.dorsalio.common.image.model.Images;
 import com.dorsalio.domain.user.Author;
 import com.dorsalio.domain.user.Authors;
 import com.dorsalio.guild.VoGuild;
 import com.dorsalio.guild.VoGuilds;
-
-import java.lang.reflect.Type;
 
 /**
  * A cursor whose current row is read by column name, in the stored forms DbRow writes. A missing
@@ -33,9 +30,6 @@ public class DbCursor extends CursorWrapper implements DbData
 		super( cursor );
 	}
 	
-	/**
-	 * Moves to the first row and returns this cursor.
-	 */
 	public DbCursor first()
 	{
 		moveToFirst();
@@ -119,37 +113,31 @@ public class DbCursor extends CursorWrapper implements DbData
 	
 	public Images getImages( String key )
 	{
-		return fromJson( key, Images.class );
+		return DbRow.fromJson( getString( key ), Images.class );
 	}
 	
 	public Author getAuthor( String key )
 	{
-		return fromJson( key, Author.class );
+		return DbRow.fromJson( getString( key ), Author.class );
 	}
 	
 	public Authors getAuthors( String key )
 	{
-		return fromJson( key, Authors.class );
+		return DbRow.fromJson( getString( key ), Authors.class );
 	}
 	
 	public VoGuild getGuild( String key )
 	{
-		return fromJson( key, VoGuild.class );
+		return DbRow.fromJson( getString( key ), VoGuild.class );
 	}
 	
 	public VoGuilds getGuilds( String key )
 	{
-		return fromJson( key, VoGuilds.class );
+		return DbRow.fromJson( getString( key ), VoGuilds.class );
 	}
 	
 	public <T> T getObject( String key, TypeToken<T> typeToken )
 	{
-		return fromJson( key, typeToken.getType() );
-	}
-	
-	private <T> T fromJson( String key, Type type )
-	{
-		final String json = getString( key );
-		return json == null ? null : App.gson().<T>fromJson( json, type );
+		return DbRow.fromJson( getString( key ), typeToken.getType() );
 	}
 }

@@ -1,10 +1,8 @@
 package com.dorsalio.util.io;
 
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.net.Uri;
 
-import com.dorsalio.app.App;
 import com.dorsalio.domain.contentprovider.DataUris;
 
 import java.util.List;
@@ -17,18 +15,12 @@ public abstract class DbModel
 {
 	private DbRow row;
 	
-	/**
-	 * Starts a new, empty row.
-	 */
 	protected DbRow initRow()
 	{
 		row = new DbRow();
 		return row;
 	}
 	
-	/**
-	 * Starts a new row with its "_id".
-	 */
 	protected DbRow initRow( Long id )
 	{
 		return initRow().put( "_id", id );
@@ -51,7 +43,7 @@ public abstract class DbModel
 	
 	public void insert( DataUris uris )
 	{
-		resolver().insert( uris.getCollectionContentUri(), row.toContentValues() );
+		DbUtils.resolver().insert( uris.getCollectionContentUri(), row.toContentValues() );
 	}
 	
 	/**
@@ -59,7 +51,7 @@ public abstract class DbModel
 	 */
 	public int update( DataUris uris )
 	{
-		return resolver().update( uris.getSingleContentUri( row.getLong( "_id" ) ), row.toContentValues(), null, null );
+		return DbUtils.resolver().update( uris.getSingleContentUri( row.getLong( "_id" ) ), row.toContentValues(), null, null );
 	}
 	
 	/**
@@ -84,7 +76,7 @@ public abstract class DbModel
 		final ContentValues[] values = new ContentValues[ models.size() ];
 		for ( int i = 0; i < values.length; i++ )
 			values[i] = models.get( i ).toDbRow().toContentValues();
-		return resolver().bulkInsert( collectionUri, values );
+		return DbUtils.resolver().bulkInsert( collectionUri, values );
 	}
 	
 	public static int deleteRows( DataUris uris )
@@ -95,10 +87,5 @@ public abstract class DbModel
 	public static int countRows( DataUris uris )
 	{
 		return DbUtils.countRows( uris );
-	}
-	
-	private static ContentResolver resolver()
-	{
-		return App.context().getContentResolver();
 	}
 }

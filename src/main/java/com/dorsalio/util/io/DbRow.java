@@ -73,9 +73,6 @@ public class DbRow implements DbData
 		return this;
 	}
 	
-	/**
-	 * Leaves the key out when the value is null.
-	 */
 	public DbRow putNonNull( String key, String value )
 	{
 		return value == null ? this : put( key, value );
@@ -130,37 +127,39 @@ public class DbRow implements DbData
 	
 	public Images getImages( String key )
 	{
-		return fromJson( key, Images.class );
+		return fromJson( getString( key ), Images.class );
 	}
 	
 	public Author getAuthor( String key )
 	{
-		return fromJson( key, Author.class );
+		return fromJson( getString( key ), Author.class );
 	}
 	
 	public Authors getAuthors( String key )
 	{
-		return fromJson( key, Authors.class );
+		return fromJson( getString( key ), Authors.class );
 	}
 	
 	public VoGuild getGuild( String key )
 	{
-		return fromJson( key, VoGuild.class );
+		return fromJson( getString( key ), VoGuild.class );
 	}
 	
 	public VoGuilds getGuilds( String key )
 	{
-		return fromJson( key, VoGuilds.class );
+		return fromJson( getString( key ), VoGuilds.class );
 	}
 	
 	public <T> T getObject( String key, TypeToken<T> typeToken )
 	{
-		return fromJson( key, typeToken.getType() );
+		return fromJson( getString( key ), typeToken.getType() );
 	}
 	
-	private <T> T fromJson( String key, Type type )
+	/**
+	 * Also reads DbCursor's JSON columns.
+	 */
+	static <T> T fromJson( String json, Type type )
 	{
-		final String json = getString( key );
 		return json == null ? null : App.gson().<T>fromJson( json, type );
 	}
 }

@@ -127,7 +127,7 @@ public final class DbUtils
 		}
 	}
 	
-	private static ContentResolver resolver()
+	static ContentResolver resolver()
 	{
 		return App.context().getContentResolver();
 	}

@@ -14,17 +14,8 @@ import com.dorsalio.app.build.Build;
  */
 public class InternalWebView extends WebView {
 
-	public InternalWebView(Context context) {
-		super(context);
-		init();
-	}
-
 	public InternalWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		getSettings().setJavaScriptEnabled(true);
 		setWebViewClient(new WebViewClient());
 	}

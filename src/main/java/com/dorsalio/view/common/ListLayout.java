@@ -11,11 +11,6 @@ import android.widget.ListAdapter;
  */
 public class ListLayout extends LinearLayout {
 
-	public ListLayout(Context context) {
-		super(context);
-		setOrientation(VERTICAL);
-	}
-
 	public ListLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -39,9 +39,6 @@ public class TabHelper {
 		tabHost.setup();
 	}
 
-	/**
-	 * Finds a view in the shared tab content.
-	 */
 	public View findView(int id) {
 		return tabContent.findViewById(id);
 	}

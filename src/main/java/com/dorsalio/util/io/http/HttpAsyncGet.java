@@ -13,9 +13,6 @@ public class HttpAsyncGet implements HttpAsync {
         task = new AsyncHttpTask(delegate, callback);
     }
 
-    /**
-     * Starts the request (once) and returns this, so it can be kept for a later cancel().
-     */
     @Override
     public HttpAsyncGet execute() {
         delegate.getHook().run(task);

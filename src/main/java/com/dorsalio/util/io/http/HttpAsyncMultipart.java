@@ -8,12 +8,10 @@ public abstract class HttpAsyncMultipart implements HttpAsync {
 
     public static class Uploadable {
 
-        private final String fileName;
         private final String mimeType;
         private final byte[] data;
 
         public Uploadable(String fileName, String mimeType, byte[] data) {
-            this.fileName = fileName;
             this.mimeType = mimeType;
             this.data = data;
         }

@@ -14,9 +14,6 @@ public class HttpAsyncPost implements HttpAsync {
         task = new AsyncHttpTask(delegate, callback);
     }
 
-    /**
-     * Starts the request (once) and returns this, so it can be kept for a later cancel().
-     */
     @Override
     public HttpAsyncPost execute() {
         delegate.getHook().run(task);

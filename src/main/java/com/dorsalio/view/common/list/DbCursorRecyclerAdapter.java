@@ -80,13 +80,9 @@ public abstract class DbCursorRecyclerAdapter extends RecyclerView.Adapter<DbCur
         return new BlankCursorItemHolder(parent);
     }
 
-    private int getRowCount() {
-        return cursor == null ? 0 : cursor.getCount();
-    }
-
     @Override
     public int getItemCount() {
-        return getRowCount() + 2;
+        return (cursor == null ? 0 : cursor.getCount()) + 2;
     }
 
     @Override
@@ -111,7 +107,7 @@ public abstract class DbCursorRecyclerAdapter extends RecyclerView.Adapter<DbCur
     @Override
     public void onBindViewHolder(GenericBindingHolder holder, int position) {
         if (position == 0 || position == getItemCount() - 1) {
-            holder.update(new State(getRowCount()));
+            holder.update(new State());
         } else {
             cursor.moveToPosition(position - 1);
             ((CursorBindingHolder) holder).bind(cursor);
@@ -122,15 +118,6 @@ public abstract class DbCursorRecyclerAdapter extends RecyclerView.Adapter<DbCur
      * What the header and footer are updated with.
      */
     public static class State {
-        private int rowCount;
-
-        State(int rowCount) {
-            this.rowCount = rowCount;
-        }
-
-        public int getRowCount() {
-            return rowCount;
-        }
     }
 
     public static class RecyclerListHelper {
@@ -199,9 +186,6 @@ public abstract class DbCursorRecyclerAdapter extends RecyclerView.Adapter<DbCur
         }
     }
 
-    /**
-     * Holder of a cursor row.
-     */
     public static abstract class CursorBindingHolder extends GenericBindingHolder {
 
         public CursorBindingHolder(View layout, boolean selectable) {

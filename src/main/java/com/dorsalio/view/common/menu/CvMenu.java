@@ -42,9 +42,6 @@ public class CvMenu {
 		return item;
 	}
 
-	/**
-	 * The item starts the intent when tapped.
-	 */
 	public MenuItem add(int titleResId, CvIcon icon, int order, Intent intent) {
 		return add(titleResId, icon, order).setIntent(intent);
 	}

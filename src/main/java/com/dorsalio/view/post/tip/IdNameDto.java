@@ -4,25 +4,15 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A tip option picked for a down vote: its id and its message. Serializable, since the picked
- * list travels back from ScreenPostTip as an intent extra.
+ * A tip option picked for a down vote, by id. Serializable, since the picked list travels back
+ * from ScreenPostTip as an intent extra.
  */
 public class IdNameDto implements Serializable {
 
 	private Long id;
-	private String name;
 
-	public IdNameDto(Long id, String name) {
+	public IdNameDto(Long id) {
 		this.id = id;
-		this.name = name;
-	}
-
-	public Long getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	/**
@@ -31,7 +21,7 @@ public class IdNameDto implements Serializable {
 	public static String[] toIdStrings(List<IdNameDto> items) {
 		String[] ids = new String[items.size()];
 		for (int i = 0; i < ids.length; i++) {
-			ids[i] = String.valueOf(items.get(i).getId());
+			ids[i] = String.valueOf(items.get(i).id);
 		}
 		return ids;
 	}

@@ -101,8 +101,7 @@ public class ScreenPostTip extends RichActivity implements LoaderManager.LoaderC
 		Cursor cursor = tipOptionAdapter.getCursor();
 		for (int position = 0; cursor != null && cursor.moveToPosition(position); position++) {
 			if (tipOptionList.isItemChecked(position)) {
-				tips.add(new IdNameDto(cursor.getLong(cursor.getColumnIndexOrThrow("_id")),
-						cursor.getString(cursor.getColumnIndexOrThrow(DataProvider.TipOption.COLUMN_MESSAGE))));
+				tips.add(new IdNameDto(cursor.getLong(cursor.getColumnIndexOrThrow("_id"))));
 			}
 		}
 		return tips;

@@ -27,6 +27,7 @@ import com.dorsalio.view.common.ProgressIndicator;
 import com.dorsalio.view.common.dialog.Alert;
 import com.dorsalio.view.post.list.ScreenPostList;
 import com.dorsalio.view.signin.DialogProgressSignin;
+import com.dorsalio.view.signup.DialogProgressSignup;
 
 import org.json.JSONException;
 import org.junit.After;
@@ -118,6 +119,21 @@ public class RestTest {
         Alert alert = Robolectric.buildActivity(Alert.class, shadowOf(dialog).getNextStartedActivity()).setup().get();
         assertEquals("Wrong email or password.", ((TextView) alert.findViewById(R.id.label_alert_message)).getText().toString());
         assertFalse(Credential.getInstance().exists());
+    }
+
+    @Test
+    public void signupCreatesAMemberWhoCanThenSignIn() throws Exception {
+        DialogProgressSignup signup = Robolectric.buildActivity(DialogProgressSignup.class,
+                DialogProgressSignup.intent("Rina Wijaya", "pass1234", "rina@example.com", null, null)).setup().get();
+        awaitTrue(signup::isFinishing);
+        long id = Credential.getInstance().getId();
+        assertEquals("rina@example.com", Credential.getInstance().getEmail());
+
+        Credential.delete();
+        Outcome again = send(c -> AsyncUnauthedRequests.authPost(Params.authentication()
+                .put("session[email]", "rina@example.com").put("session[password]", "pass1234"), c));
+        assertEquals(ResponseCodes.SUCCESS, again.rest().getFirstJsonCode());
+        assertEquals(id, again.rest().getId());
     }
 
     @Test
