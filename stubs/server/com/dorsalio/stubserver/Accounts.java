@@ -89,19 +89,14 @@ final class Accounts {
             sync.addProperty("usn", m.username);
             sync.addProperty("fln", m.fullName);
             sync.addProperty("loc", m.location);
-            sync.addProperty("pht", (String) null);
+            sync.addProperty("pht", m.photo);
             sync.addProperty("emv", m.emailVerified);
-            // Unread conversations: none until the conversations job keeps them.
-            sync.addProperty("ucc", 0);
+            sync.addProperty("ucc", Conversations.unreadCount(store, m));
             sync.addProperty("iuk", Store.imageUploadKey(m));
-            // Own posts with comments by others that the member has not read yet.
+            // The highlights of the main tab.
             JsonArray postIds = new JsonArray();
-            for (Store.Post p : store.postsBy(m))
-                for (Store.Comment c : store.commentsOf(p))
-                    if (c.author != m.id && c.crt > m.seen.getOrDefault(p.id, 0L)) {
-                        postIds.add(p.id);
-                        break;
-                    }
+            for (Store.Post p : Highlights.main(store, m))
+                postIds.add(p.id);
             sync.add("cmn", postIds);
             return ok("obj", sync);
         });

@@ -39,6 +39,10 @@ final class Store {
         String gender = "unspecified_gender";
         String dob;
         boolean emailVerified;
+        /** Upload key of the profile picture, or null. */
+        String photo;
+        /** Ids of the members this member marked as favorites; the member is a fan of each. */
+        List<Long> favorites = new ArrayList<Long>();
         long minutesAgo;
         long crt;
         /** Authenticity token ("aut"), one per member. */
@@ -47,11 +51,24 @@ final class Store {
         List<Long> guilds = new ArrayList<Long>();
         /** Post id to the time the member last read its comments. */
         Map<Long, Long> seen = new HashMap<Long, Long>();
+        /** Confirmation mails resent to the member's address on request. */
+        int confirmationMails;
+        /** The Twitter account and the Facebook access token (valid until facebookExpiry) linked for sharing, or null. */
+        String twitterName;
+        String facebookToken;
+        long facebookExpiry;
     }
 
     static final class Guild {
         long id;
         String name;
+        String description;
+        String postingGuide;
+        String commentingGuide;
+        /** The guild's notice board ("gni"), or null; the app shows it as a read-only first post. */
+        String generalInfo;
+        boolean featured;
+        /** Upload key, or null. */
         String icon;
         long master;
         List<Long> elders = new ArrayList<Long>();
@@ -78,20 +95,79 @@ final class Store {
         /** Member id to "up" or "down". */
         Map<Long, String> votes = new HashMap<Long, String>();
         Set<Long> favoritedBy = new HashSet<Long>();
+        /** Members who muted the notifications about the post's comments. */
+        Set<Long> mutedBy = new HashSet<Long>();
+        /** The tips picked with the down votes. */
+        List<Tip> tips = new ArrayList<Tip>();
+        int shares;
+    }
+
+    /** A tip option picked by a member voting a post down. */
+    static final class Tip {
+        long member;
+        long option;
+        long crt;
+    }
+
+    /** What a down voter can tell the author ("msg"); the same options in every guild. */
+    static final class TipOption {
+        long id;
+        String msg;
     }
 
     static final class Comment {
+        long id;
         long post;
         long author;
+        /** The replied comment's id, null for a comment on the post itself. */
+        Long parent;
+        String text;
         long minutesAgo;
         long crt;
         boolean deleted;
+    }
+
+    /** A private conversation between two members. */
+    static final class Conversation {
+        long id;
+        List<Long> members = new ArrayList<Long>();
+        /** Member id to the id of the last message the member read. */
+        Map<Long, Long> readUpTo = new HashMap<Long, Long>();
+    }
+
+    static final class Message {
+        long id;
+        long conversation;
+        long sender;
+        String text;
+        long minutesAgo;
+        long crt;
+    }
+
+    /** A device's push registration ("android_push_setting"). */
+    static final class PushSetting {
+        long member;
+        String device;
+        String registration;
+    }
+
+    /** A push handed to the push service: the registration id it goes to and its "obj" JSON. */
+    static final class Push {
+        String registration;
+        String obj;
     }
 
     List<Member> members = new ArrayList<Member>();
     List<Guild> guilds = new ArrayList<Guild>();
     List<Post> posts = new ArrayList<Post>();
     List<Comment> comments = new ArrayList<Comment>();
+    List<TipOption> tipOptions = new ArrayList<TipOption>();
+    List<Conversation> conversations = new ArrayList<Conversation>();
+    List<Message> messages = new ArrayList<Message>();
+    List<PushSetting> pushSettings = new ArrayList<PushSetting>();
+    List<Push> pushes = new ArrayList<Push>();
+    /** The error reports the app sent ("error[message]", a blank line, "error[log]"). */
+    List<String> errorReports = new ArrayList<String>();
 
     static Store fromSeed() {
         Store store;
@@ -110,6 +186,8 @@ final class Store {
             p.crt = now - p.minutesAgo * 60;
         for (Comment c : store.comments)
             c.crt = now - c.minutesAgo * 60;
+        for (Message message : store.messages)
+            message.crt = now - message.minutesAgo * 60;
         return store;
     }
 
@@ -215,7 +293,7 @@ final class Store {
         json.addProperty("id", m.id);
         json.addProperty("usn", m.username);
         json.addProperty("fln", m.fullName);
-        json.addProperty("pht", (String) null);
+        json.addProperty("pht", m.photo);
         return json;
     }
 
@@ -275,7 +353,7 @@ final class Store {
         json.addProperty("usn", m.username);
         json.addProperty("fln", m.fullName);
         json.addProperty("loc", m.location);
-        json.addProperty("pht", (String) null);
+        json.addProperty("pht", m.photo);
         json.addProperty("bio", m.bio);
         json.addProperty("gnd", m.gender);
         // membership age in days
@@ -310,7 +388,7 @@ final class Store {
 
     // ---------------------------------------------------------------- canonical names
 
-    private static final String BASE58 = "123456789ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz";
+    static final String BASE58 = "123456789ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz";
 
     /**
      * Title slug, a hyphen, then one letter and the Base58 id: the app's path matcher drops that

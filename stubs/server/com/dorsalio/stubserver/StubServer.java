@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,6 +45,8 @@ public final class StubServer {
     static final int ERROR_INVALID_UNEXPECTED = 50;
 
     static final String SESSION_COOKIE = "_stub_session";
+    /** Key of a web page's reply (see page): its HTML, sent as it is instead of the JSON envelope. */
+    private static final String HTML = "text/html";
 
     interface Handler {
         JsonObject handle(Call call);
@@ -60,18 +63,25 @@ public final class StubServer {
         }
     }
 
-    /** One request: its params and its session. */
+    /** One request: its params, its session and the groups its route's path pattern captured. */
     static final class Call {
         final Map<String, List<String>> params;
         final String sessionToken;
         final Store.Member member;
         final HttpExchange exchange;
+        final Matcher path;
 
-        Call(Map<String, List<String>> params, String sessionToken, Store.Member member, HttpExchange exchange) {
+        Call(Map<String, List<String>> params, String sessionToken, Store.Member member, HttpExchange exchange, Matcher path) {
             this.params = params;
             this.sessionToken = sessionToken;
             this.member = member;
             this.exchange = exchange;
+            this.path = path;
+        }
+
+        /** The path pattern's n-th group, e.g. the id of "/posts/(\\d+)\\.json". */
+        String path(int group) {
+            return path.group(group);
         }
 
         String param(String key) {
@@ -120,6 +130,13 @@ public final class StubServer {
     private StubServer(int port) throws IOException {
         Accounts.register(this);
         Posts.register(this);
+        Guilds.register(this);
+        Members.register(this);
+        PostViews.register(this);
+        Conversations.register(this);
+        Highlights.register(this);
+        Settings.register(this);
+        Web.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -160,6 +177,21 @@ public final class StubServer {
     /** Adds a route; pathRegex must match the whole path, e.g. "/posts/(\\d+)\\.json". */
     void route(String verb, String pathRegex, Handler handler) {
         routes.add(new Route(verb, Pattern.compile(pathRegex), handler));
+    }
+
+    /**
+     * Adds a web page at GET pathRegex (the app's web views load the web host's pages from here too);
+     * page gives its HTML, or null when there is no such page.
+     */
+    void page(String pathRegex, Function<Call, String> page) {
+        route("GET", pathRegex, call -> {
+            String html = page.apply(call);
+            if (html == null)
+                return null;
+            JsonObject reply = new JsonObject();
+            reply.addProperty(HTML, html);
+            return reply;
+        });
     }
 
     /** Signs the member in on a new session, replacing the caller's, and sets its cookie. */
@@ -216,7 +248,7 @@ public final class StubServer {
             for (Route route : routes) {
                 Matcher matcher = route.path.matcher(path);
                 if (route.verb.equals(verb) && matcher.matches()) {
-                    reply = route.handler.handle(new Call(params, token, member, exchange));
+                    reply = route.handler.handle(new Call(params, token, member, exchange, matcher));
                     break;
                 }
             }
@@ -231,8 +263,9 @@ public final class StubServer {
             status = 500;
             reply = failure(ERROR_INVALID_UNEXPECTED, e.toString());
         }
-        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean html = reply.has(HTML);
+        byte[] body = (html ? reply.get(HTML).getAsString() : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (html ? HTML : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

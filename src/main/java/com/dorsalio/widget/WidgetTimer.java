@@ -15,7 +15,8 @@ public class WidgetTimer {
 	private static final String URI_SCHEME = "dorsalio_widget";
 
 	static PendingIntent getUpdatePendingIntent(int widgetId) {
-		final Intent widgetUpdate = new Intent();
+		// Explicit: Android 8+ does not deliver an implicit broadcast to a manifest receiver.
+		final Intent widgetUpdate = new Intent(App.context(), WidgetProvider.class);
 
 		widgetUpdate.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 		widgetUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId });
@@ -31,7 +32,7 @@ public class WidgetTimer {
 		// separate. Repeated calls for one widget return the same PendingIntent, which lets stop()
 		// cancel it.
 		return PendingIntent
-				.getBroadcast(App.context(), 0, widgetUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
+				.getBroadcast(App.context(), 0, widgetUpdate, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	static void schedule(int widgetId, int intervalInSeconds) {

@@ -11,8 +11,8 @@ import java.io.IOException;
 /**
  * Intents with action REGISTRATION carry one of the extras "registration_id", "error" or
  * "unregistered"; intents with action RECEIVE are pushed messages. There is no push service
- * here: these intents reach the service only when something (C2DMessaging.unregister, a test)
- * starts it with them.
+ * here: these intents reach the service only when something (C2DMessaging.register and
+ * unregister, a test) starts it with them.
  */
 public abstract class C2DMBaseReceiver extends IntentService {
     public static final String REGISTRATION_CALLBACK_INTENT = "com.google.android.c2dm.intent.REGISTRATION";

@@ -39,8 +39,11 @@ public class DataUris {
         return collectionPath;
     }
 
+    /**
+     * "*", not "#": a row still being sent (a pending message or comment) has a negative id.
+     */
     public String getSinglePathPattern() {
-        return collectionPath + "/#";
+        return collectionPath + "/*";
     }
 
     public Uri getCollectionContentUri() {

@@ -68,7 +68,7 @@ public class PostVoteController
 		addSubMenu(subMenu,
 				currentVote.getSubMenuTitleResIdForVoteUp(),
 				R.drawable.ic_subaction_vote_up,
-				currentVote != Vote.DOWN && authorId != Credential.getInstance().getId());
+				currentVote != Vote.DOWN && !authorId.equals(Credential.getInstance().getId()));
 
 		// Down is offered only while the user has neither voted up nor down.
 		addSubMenu(subMenu,

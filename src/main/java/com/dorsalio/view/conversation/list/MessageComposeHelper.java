@@ -85,7 +85,7 @@ public class MessageComposeHelper
                         new DbConversationMessage(
                             pendingId,
                             text,
-                            System.currentTimeMillis(),
+                            System.currentTimeMillis() / 1000,
                             false,
                             Author.currentUser(),
                             DbConversationMessage.ActionStatus.PENDING,

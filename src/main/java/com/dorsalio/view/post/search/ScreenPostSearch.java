@@ -167,6 +167,8 @@ public class ScreenPostSearch extends RichActivity implements HasUp {
 				}
 			});
 			viewMoreButton.setVisibility(View.VISIBLE);
+		} else {
+			getViewMoreButton().setVisibility(View.GONE);
 		}
 	}
 	

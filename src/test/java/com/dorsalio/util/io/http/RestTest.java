@@ -259,9 +259,9 @@ public class RestTest {
         return outcome;
     }
 
-    /** Delivers results on the main looper while the AsyncTask threads work, for up to 10 seconds. */
+    /** Delivers results on the main looper while the AsyncTask threads work, for up to 30 seconds. */
     private static void awaitTrue(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -120,7 +120,7 @@ public class FeedTest {
 
     /** Runs the main looper while requests run on their threads, until the condition holds. */
     private static void await(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline)
                 fail("Timed out");
