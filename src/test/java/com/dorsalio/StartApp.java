@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.dorsalio.app.App;
 import com.dorsalio.stubserver.StubServer;
-import com.dorsalio.view.signin.DialogProgressSignin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +47,7 @@ public class StartApp {
         StubServer server = StubServer.start();
         try {
             if (Boolean.getBoolean("signin")) {
-                Robolectric.buildActivity(DialogProgressSignin.class,
-                        DialogProgressSignin.intent("member@example.com", "secret123")).setup();
+                AppTestSupport.signIn("member@example.com", AppTestSupport.PASSWORD);
                 settle();
             }
             Intent intent = screenIntent();

@@ -1,5 +1,6 @@
 package com.dorsalio.conversation;
 
+import static com.dorsalio.AppTestSupport.find;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,22 +30,19 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.dorsalio.AppTestSupport;
 import com.dorsalio.C2DMReceiver;
 import com.dorsalio.R;
 import com.dorsalio.app.App;
 import com.dorsalio.domain.contentprovider.DataProvider;
-import com.dorsalio.domain.user.Credential;
 import com.dorsalio.domain.user.User;
 import com.dorsalio.highlight.ScreenHighlightList;
 import com.dorsalio.stubserver.Conversations;
-import com.dorsalio.stubserver.StubServer;
-import com.dorsalio.util.io.http.AsyncHttpQueuer;
 import com.dorsalio.view.common.dialog.Alert;
 import com.dorsalio.view.conversation.list.DialogProgressConversationMessageCreate;
 import com.dorsalio.view.conversation.list.ScreenConversationList;
 import com.dorsalio.view.conversation.list.ScreenConversationMessageList;
 import com.dorsalio.view.post.view.ScreenPostView;
-import com.dorsalio.view.signin.DialogProgressSignin;
 import com.dorsalio.widget.ScreenWidgetConfiguration;
 import com.dorsalio.widget.StackInitializationService;
 import com.dorsalio.widget.WidgetHttpService;
@@ -52,7 +50,7 @@ import com.dorsalio.widget.WidgetProvider;
 import com.google.android.c2dm.C2DMBaseReceiver;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,10 +58,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -75,22 +71,13 @@ import java.util.concurrent.ThreadPoolExecutor;
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsTest {
 
-    private StubServer server;
+    @Rule
+    public final AppTestSupport.Server server = new AppTestSupport.Server();
 
-    @Before
-    public void startServer() throws Exception {
-        freshProcess();
-        server = StubServer.start();
-    }
-
+    /** Runs before the rule stops the server. */
     @After
-    public void stopServer() throws Exception {
-        try {
-            settle();
-        } finally {
-            server.stop();
-            freshProcess();
-        }
+    public void settleBeforeStopping() {
+        settle();
     }
 
     @Test
@@ -218,8 +205,8 @@ public class ConversationsTest {
         signIn("member@example.com");
         String registrationId = register();
 
-        Conversations.send(server, 2, 4, "Are you free on Sunday?");
-        List<String> pushes = Conversations.takePushes(server, registrationId);
+        Conversations.send(server.get(), 2, 4, "Are you free on Sunday?");
+        List<String> pushes = Conversations.takePushes(server.get(), registrationId);
         assertEquals(1, pushes.size());
         runC2dmService(new Intent(C2DMBaseReceiver.C2DM_INTENT).putExtra("obj", pushes.get(0)));
 
@@ -241,8 +228,8 @@ public class ConversationsTest {
         C2DMReceiver.deregister();
         runC2dmService(nextStartedService(C2DMReceiver.class));
 
-        Conversations.send(server, 2, 4, "Are you free on Sunday?");
-        assertEquals(0, Conversations.takePushes(server, registrationId).size());
+        Conversations.send(server.get(), 2, 4, "Are you free on Sunday?");
+        assertEquals(0, Conversations.takePushes(server.get(), registrationId).size());
     }
 
     @Test
@@ -286,8 +273,8 @@ public class ConversationsTest {
     // ---------------------------------------------------------------- the app's ways in
 
     private static void signIn(String email) {
-        launch(DialogProgressSignin.class, DialogProgressSignin.intent(email, "secret123"));
-        assertTrue(Credential.getInstance().exists());
+        AppTestSupport.signIn(email);
+        settle();
     }
 
     /** Starts the activity and waits for what it requests and loads. */
@@ -389,18 +376,6 @@ public class ConversationsTest {
         return find(screen.getWindow().getDecorView(), RecyclerView.class);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     private static View holderView(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
@@ -447,15 +422,5 @@ public class ConversationsTest {
                     && shadowOf(Looper.getMainLooper()).isIdle();
             quietRounds = quiet ? quietRounds + 1 : 0;
         }
-    }
-
-    /** No credential and a soft login due, as in a new process (Credential and the queuer are static). */
-    private static void freshProcess() throws Exception {
-        Credential.delete();
-        Field lastLogin = AsyncHttpQueuer.class.getDeclaredField("lastLogin");
-        lastLogin.setAccessible(true);
-        Calendar epoch = Calendar.getInstance();
-        epoch.setTimeInMillis(0);
-        lastLogin.set(AsyncHttpQueuer.getInstance(), epoch);
     }
 }

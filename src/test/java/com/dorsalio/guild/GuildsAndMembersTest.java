@@ -1,19 +1,20 @@
 package com.dorsalio.guild;
 
+import static com.dorsalio.AppTestSupport.await;
+import static com.dorsalio.AppTestSupport.find;
+import static com.dorsalio.AppTestSupport.signIn;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.dorsalio.AppTestSupport;
 import com.dorsalio.R;
 import com.dorsalio.app.App;
 import com.dorsalio.app.constant.AsyncUnauthedRequests;
@@ -37,8 +39,6 @@ import com.dorsalio.common.model.VanityName;
 import com.dorsalio.controller.post.list.PostListContext;
 import com.dorsalio.domain.contentprovider.DataProvider;
 import com.dorsalio.domain.user.Credential;
-import com.dorsalio.domain.user.User;
-import com.dorsalio.stubserver.StubServer;
 import com.dorsalio.user.view.ScreenMeView;
 import com.dorsalio.user.view.ScreenMemberView;
 import com.dorsalio.util.io.http.HttpAsync;
@@ -55,7 +55,6 @@ import com.dorsalio.view.post.edit.DtoGuild;
 import com.dorsalio.view.post.list.ScreenPostList;
 import com.dorsalio.view.profile.edit.DialogProgressProfileEdit;
 import com.dorsalio.view.profile.edit.ScreenProfileEdit;
-import com.dorsalio.view.signin.DialogProgressSignin;
 import com.dorsalio.view.signin.ScreenUnlockViaSignin;
 import com.dorsalio.view.common.ProgressIndicator;
 import com.dorsalio.view.username.edit.DialogProgressUsernameEdit;
@@ -63,17 +62,14 @@ import com.dorsalio.view.username.edit.ScreenUsernameEdit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 /**
@@ -88,35 +84,8 @@ public class GuildsAndMembersTest {
     private static final String BUDI = "budi@example.com";
     private static final String EKO = "eko@example.com";
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        // AsyncTasks run one at a time: once this one is done, so is what the test left running.
-        boolean[] drained = { false };
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... nothing) {
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void nothing) {
-                drained[0] = true;
-            }
-        }.execute();
-        await(() -> drained[0]);
-        server.stop();
-        // The credential and the user are cached in static fields, which outlive this test's
-        // database.
-        Credential.delete();
-        User.delete();
-    }
+    @Rule
+    public final AppTestSupport.Server server = new AppTestSupport.Server();
 
     // ------------------------------------------------------------------------------------ jobs
 
@@ -257,7 +226,7 @@ public class GuildsAndMembersTest {
     public void favoritesListShowsTheCountsAndEachFavoritesLatestActivityThenTheFans() {
         signIn(MAYA);
         ScreenFavoriteList favorites = launch(ScreenFavoriteList.intent());
-        ListView list = firstOf(favorites.getWindow().getDecorView(), ListView.class);
+        ListView list = find(favorites.getWindow().getDecorView(), ListView.class);
         // the header, two favorites
         await(() -> list.getAdapter().getCount() == 3);
         View window = favorites.getWindow().getDecorView();
@@ -272,7 +241,7 @@ public class GuildsAndMembersTest {
 
         shadowOf(favorites).clickMenuItem(R.id.menu_action_list_fans);
         ScreenFanList fans = launch(nextStarted(favorites, ScreenFanList.class));
-        ListView fanList = firstOf(fans.getWindow().getDecorView(), ListView.class);
+        ListView fanList = find(fans.getWindow().getDecorView(), ListView.class);
         // three fans and the two footers
         await(() -> fanList.getAdapter().getCount() == 5);
         List<String> names = new ArrayList<String>();
@@ -363,15 +332,6 @@ public class GuildsAndMembersTest {
 
     // --------------------------------------------------------------------------------- helpers
 
-
-    /** Signs in as the sign-in screen does, through its progress dialog. */
-    private static void signIn(String email) {
-        DialogProgressSignin dialog = Robolectric.buildActivity(DialogProgressSignin.class,
-                DialogProgressSignin.intent(email, "secret123")).setup().get();
-        await(dialog::isFinishing);
-        await(() -> Credential.getInstance().exists());
-    }
-
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T launch(Intent intent) {
         try {
@@ -405,7 +365,7 @@ public class GuildsAndMembersTest {
     }
 
     private static void selectTab(Activity screen, String tag) {
-        firstOf(screen.getWindow().getDecorView(), TabHost.class).setCurrentTabByTag(tag);
+        find(screen.getWindow().getDecorView(), TabHost.class).setCurrentTabByTag(tag);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -432,22 +392,6 @@ public class GuildsAndMembersTest {
             return list.findViewHolderForAdapterPosition(position) != null;
         });
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /**
-     * The first view of the type under root. A fragment declared in a layout takes the id of its
-     * tag, so the root view of fragment_guild_list, say, is no longer found by its own id.
-     */
-    private static <T extends View> T firstOf(View root, Class<T> type) {
-        if (type.isInstance(root))
-            return type.cast(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = firstOf(((ViewGroup) root).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     private static View header(Activity screen) {
@@ -544,20 +488,5 @@ public class GuildsAndMembersTest {
         }).execute();
         await(() -> result[0] != null);
         return result[0];
-    }
-
-    /** Runs the main looper while requests run on their threads, until the condition holds. */
-    private static void await(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline)
-                fail("Timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

@@ -1,6 +1,10 @@
 package com.dorsalio.view.settings;
 
 import static android.os.Looper.getMainLooper;
+import static com.dorsalio.AppTestSupport.PASSWORD;
+import static com.dorsalio.AppTestSupport.await;
+import static com.dorsalio.AppTestSupport.drainAsyncTasks;
+import static com.dorsalio.AppTestSupport.signIn;
 import static java.util.Arrays.asList;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +18,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -24,6 +27,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorsalio.AppTestSupport;
 import com.dorsalio.R;
 import com.dorsalio.app.App;
 import com.dorsalio.app.build.Build;
@@ -35,8 +39,6 @@ import com.dorsalio.domain.user.User;
 import com.dorsalio.nudge.Nudges;
 import com.dorsalio.nudge.RatingReminderTracker;
 import com.dorsalio.stubserver.Settings;
-import com.dorsalio.stubserver.StubServer;
-import com.dorsalio.util.io.http.AsyncHttpQueuer;
 import com.dorsalio.util.io.http.Params;
 import com.dorsalio.util.system.ErrorReporter;
 import com.dorsalio.view.common.dialog.Alert;
@@ -61,6 +63,7 @@ import com.dorsalio.web.Turbolinks;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,12 +75,10 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
 import java.util.Properties;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 /**
  * Settings, the rating reminder, sign-in and sign-out, the email confirmation, the Twitter and
@@ -87,23 +88,26 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private static final String PASSWORD = "secret123";
     /** Post 3, "Best soto in Bandung?". */
     private static final String SOTO_PATH = "/posts/best-soto-in-bandung-p3";
 
-    private StubServer server;
+    @Rule
+    public final AppTestSupport.Server server = new AppTestSupport.Server();
 
+    /**
+     * Besides the rule's new process: no nudges, rating history or web session (these are static),
+     * and error reports as build.properties says.
+     */
     @Before
-    public void startServer() throws Exception {
-        freshProcess();
-        server = StubServer.start();
-    }
-
     @After
-    public void stopServer() throws Exception {
-        drainAsyncTasks();
-        server.stop();
-        freshProcess();
+    public void freshSettings() throws Exception {
+        Turbolinks.reset();
+        reportErrors(false);
+        for (Class<?> type : asList(Nudges.class, RatingReminderTracker.class)) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @Test
@@ -115,7 +119,7 @@ public class SettingsTest {
         clickRow(settings.findViewById(R.id.list_settings), "Sign out");
         assertTrue(settings.isFinishing());
         DialogProgressSignout signout = follow(settings, DialogProgressSignout.class);
-        awaitTrue(signout::isFinishing);
+        await(signout::isFinishing);
 
         assertFalse(Credential.getInstance().exists());
         assertEquals(User.NON_EXISTENT_ID, (long) User.getInstance().getId());
@@ -131,7 +135,7 @@ public class SettingsTest {
         openedOnDaysAgo(3, 2, 1);
         // The launcher's handshake sends the days the app was opened; the server nudges.
         start(ScreenPostList.class, ScreenPostList.intent());
-        awaitTrue(() -> Nudges.load(ScreenRatingReminder.NUDGE_PATH).getTotal() == 1);
+        await(() -> Nudges.load(ScreenRatingReminder.NUDGE_PATH).getTotal() == 1);
 
         ScreenSettings settings = start(ScreenSettings.class, ScreenSettings.intent());
         assertEquals(singletonList("Rate the app (1)"), rows(settings.findViewById(R.id.list_settings)));
@@ -147,7 +151,7 @@ public class SettingsTest {
         drainAsyncTasks();
         assertEquals(0, Nudges.load(ScreenRatingReminder.NUDGE_PATH).getTotal());
         // The answer is reported, by a build that reports errors.
-        assertTrue(Settings.errorReports(server).stream().anyMatch(r -> r.startsWith("App rating reminder response: LATER\n\n")));
+        assertTrue(Settings.errorReports(server.get()).stream().anyMatch(r -> r.startsWith("App rating reminder response: LATER\n\n")));
     }
 
     @Test
@@ -188,7 +192,7 @@ public class SettingsTest {
         ((TextView) signin.findViewById(R.id.field_password)).setText(PASSWORD);
         signin.findViewById(R.id.button_signin).performClick();
         DialogProgressSignin dialog = follow(signin, DialogProgressSignin.class);
-        awaitTrue(dialog::isFinishing);
+        await(dialog::isFinishing);
 
         assertEquals(Long.valueOf(2), Credential.getInstance().getId());
         signin = start(ScreenSignin.class, ScreenSignin.intent());
@@ -202,7 +206,7 @@ public class SettingsTest {
         ScreenUsernameEdit screen = start(ScreenUsernameEdit.class, ScreenUsernameEdit.intent());
         screen.findViewById(R.id.button_resend_confirmation_email).performClick();
         DialogProgressResendEmailConfirmation resend = follow(screen, DialogProgressResendEmailConfirmation.class);
-        awaitTrue(resend::isFinishing);
+        await(resend::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(resend).getResultCode());
         assertEquals("The confirmation email is on its way.", ShadowToast.getTextOfLatestToast());
 
@@ -248,13 +252,13 @@ public class SettingsTest {
         FacebookSessionData facebook = session.newInstance("fb-token", System.currentTimeMillis() + 3600 * 1000);
         DialogProgressSignup signup = start(DialogProgressSignup.class,
                 DialogProgressSignup.intent("Rina Wijaya", "pass1234", "rina@example.com", null, facebook));
-        awaitTrue(() -> User.getInstance().getFacebookAccessToken() != null);
+        await(() -> User.getInstance().getFacebookAccessToken() != null);
         assertEquals("fb-token", User.getInstance().getFacebookAccessToken());
         assertTrue(webPage(SOTO_PATH + "/share_menu").contains("Facebook: linked"));
 
         DialogProgressFacebookUnlinking unlinking = start(DialogProgressFacebookUnlinking.class,
                 DialogProgressFacebookUnlinking.intent(start(ScreenSettings.class, ScreenSettings.intent())));
-        awaitTrue(unlinking::isFinishing);
+        await(unlinking::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(unlinking).getResultCode());
         assertNull(User.getInstance().getFacebookAccessToken());
         assertTrue(webPage(SOTO_PATH + "/share_menu").contains("Facebook: not linked"));
@@ -266,7 +270,7 @@ public class SettingsTest {
         // A confirmed address needs no confirmation mail.
         DialogProgressResendEmailConfirmation resend = start(DialogProgressResendEmailConfirmation.class,
                 DialogProgressResendEmailConfirmation.intent(App.context()));
-        awaitTrue(resend::isFinishing);
+        await(resend::isFinishing);
         assertEquals("Your email address member@example.com is already confirmed.", alertText(resend));
 
         // Twitter refuses a blank password: code 600.
@@ -286,7 +290,7 @@ public class SettingsTest {
         assertTrue(shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
                 "Error report".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
                         && "An error report needs a message.".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
-        assertTrue(Settings.errorReports(server).isEmpty());
+        assertTrue(Settings.errorReports(server.get()).isEmpty());
     }
 
     @Test
@@ -315,13 +319,6 @@ public class SettingsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Signs in through the sign-in dialog, as the sign-in screen does. */
-    private static void signIn(String email) throws Exception {
-        DialogProgressSignin dialog = start(DialogProgressSignin.class, DialogProgressSignin.intent(email, PASSWORD));
-        awaitTrue(dialog::isFinishing);
-        assertTrue(Credential.getInstance().exists());
-    }
-
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -337,7 +334,7 @@ public class SettingsTest {
     private static Activity returnResult(Activity screen, Class<? extends Activity> dialogType) throws Exception {
         Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;
         Activity dialog = follow(screen, dialogType);
-        awaitTrue(dialog::isFinishing);
+        await(dialog::isFinishing);
         shadowOf(screen).receiveResult(request, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         return dialog;
     }
@@ -397,53 +394,5 @@ public class SettingsTest {
         Field settings = Build.class.getDeclaredField("settings");
         settings.setAccessible(true);
         ((Properties) settings.get(Build.INSTANCE)).setProperty("report.errors", String.valueOf(report));
-    }
-
-    /** Delivers results on the main looper while the AsyncTask threads work, for up to 30 seconds. */
-    private static void awaitTrue(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 600 && !condition.call(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue(condition.call());
-    }
-
-    /** AsyncTasks run one at a time: once this one is done, so is every task started before it. */
-    private static void drainAsyncTasks() throws Exception {
-        boolean[] drained = { false };
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... nothing) {
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void nothing) {
-                drained[0] = true;
-            }
-        }.execute();
-        awaitTrue(() -> drained[0]);
-    }
-
-    /**
-     * As a new process: no credential, user, nudges or rating history, a soft login due and no web
-     * session (these are static), and error reports as build.properties says.
-     */
-    private static void freshProcess() throws Exception {
-        Credential.delete();
-        User.delete();
-        Turbolinks.reset();
-        reportErrors(false);
-        for (Class<?> type : asList(Nudges.class, RatingReminderTracker.class)) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        Field lastLogin = AsyncHttpQueuer.class.getDeclaredField("lastLogin");
-        lastLogin.setAccessible(true);
-        Calendar epoch = Calendar.getInstance();
-        epoch.setTimeInMillis(0);
-        lastLogin.set(AsyncHttpQueuer.getInstance(), epoch);
     }
 }

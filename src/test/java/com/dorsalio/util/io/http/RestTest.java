@@ -1,6 +1,8 @@
 package com.dorsalio.util.io.http;
 
-import static android.os.Looper.getMainLooper;
+import static com.dorsalio.AppTestSupport.PASSWORD;
+import static com.dorsalio.AppTestSupport.await;
+import static com.dorsalio.AppTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,9 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.widget.TextView;
 
+import com.dorsalio.AppTestSupport;
 import com.dorsalio.R;
 import com.dorsalio.app.App;
 import com.dorsalio.app.constant.AsyncAuthedRequests;
@@ -22,7 +24,6 @@ import com.dorsalio.app.constant.RestPaths;
 import com.dorsalio.controller.common.RetrieveStrategy;
 import com.dorsalio.controller.post.list.PostListContext;
 import com.dorsalio.domain.user.Credential;
-import com.dorsalio.stubserver.StubServer;
 import com.dorsalio.view.common.ProgressIndicator;
 import com.dorsalio.view.common.dialog.Alert;
 import com.dorsalio.view.post.list.ScreenPostList;
@@ -30,23 +31,19 @@ import com.dorsalio.view.signin.DialogProgressSignin;
 import com.dorsalio.view.signup.DialogProgressSignup;
 
 import org.json.JSONException;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 import java.util.function.Function;
 
 /**
@@ -58,41 +55,13 @@ import java.util.function.Function;
 public class RestTest {
 
     private static final String EMAIL = "member@example.com";
-    private static final String PASSWORD = "secret123";
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        freshProcess();
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        // AsyncTasks run one at a time: once this one is done, so is what the test left running
-        // (the sync after a login), and nothing reaches the next test.
-        boolean[] drained = { false };
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... nothing) {
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void nothing) {
-                drained[0] = true;
-            }
-        }.execute();
-        awaitTrue(() -> drained[0]);
-        if (server != null)
-            server.stop();
-        freshProcess();
-    }
+    @Rule
+    public final AppTestSupport.Server server = new AppTestSupport.Server();
 
     @Test
     public void signinStoresTheCredentialAndKeepsTheSession() throws Exception {
-        DialogProgressSignin dialog = signIn(PASSWORD);
+        DialogProgressSignin dialog = signIn(EMAIL, PASSWORD);
 
         Credential credential = Credential.getInstance();
         assertEquals(Long.valueOf(1), credential.getId());
@@ -115,7 +84,7 @@ public class RestTest {
         assertEquals(ResponseCodes.SIGNIN_FAILURE, refused.rest().getFirstJsonCode());
         assertEquals("Wrong email or password.", refused.rest().getJsonResult().getString("msg"));
 
-        DialogProgressSignin dialog = signIn("wrong");
+        DialogProgressSignin dialog = signIn(EMAIL, "wrong");
         Alert alert = Robolectric.buildActivity(Alert.class, shadowOf(dialog).getNextStartedActivity()).setup().get();
         assertEquals("Wrong email or password.", ((TextView) alert.findViewById(R.id.label_alert_message)).getText().toString());
         assertFalse(Credential.getInstance().exists());
@@ -125,7 +94,7 @@ public class RestTest {
     public void signupCreatesAMemberWhoCanThenSignIn() throws Exception {
         DialogProgressSignup signup = Robolectric.buildActivity(DialogProgressSignup.class,
                 DialogProgressSignup.intent("Rina Wijaya", "pass1234", "rina@example.com", null, null)).setup().get();
-        awaitTrue(signup::isFinishing);
+        await(signup::isFinishing);
         long id = Credential.getInstance().getId();
         assertEquals("rina@example.com", Credential.getInstance().getEmail());
 
@@ -151,7 +120,6 @@ public class RestTest {
     @Test
     public void serverNotRunningGivesAnHttpError() throws Exception {
         server.stop();
-        server = null;
 
         Outcome unauthed = send(c -> AsyncUnauthedRequests.handshake(Params.create(), c));
         assertTrue(unauthed.error.hasError());
@@ -176,14 +144,6 @@ public class RestTest {
         assertEquals(20, all.size());
     }
 
-    /** Signs in as the sign-in screen does, through its progress dialog, which ends by finishing. */
-    private DialogProgressSignin signIn(String password) throws Exception {
-        DialogProgressSignin dialog = Robolectric.buildActivity(DialogProgressSignin.class,
-                DialogProgressSignin.intent(EMAIL, password)).setup().get();
-        awaitTrue(dialog::isFinishing);
-        return dialog;
-    }
-
     /** The feed's retrieval as PostListController.asyncRetrieve makes it for a guest on the hottest tab. */
     private void retrievePosts(RetrieveStrategy strategy) throws Exception {
         PostListContext context = PostListContext.POST;
@@ -199,7 +159,7 @@ public class RestTest {
                         .asyncExecute(App.context(), r);
             }
         }).execute();
-        awaitTrue(() -> postCount() == expected);
+        await(() -> postCount() == expected);
     }
 
     private static int postCount() {
@@ -255,27 +215,7 @@ public class RestTest {
     private static Outcome send(Function<HttpCallback, HttpAsync> factory) throws Exception {
         Outcome outcome = new Outcome();
         factory.apply(outcome).execute();
-        awaitTrue(() -> outcome.response != null || outcome.error != null);
+        await(() -> outcome.response != null || outcome.error != null);
         return outcome;
-    }
-
-    /** Delivers results on the main looper while the AsyncTask threads work, for up to 30 seconds. */
-    private static void awaitTrue(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 600 && !condition.call(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue(condition.call());
-    }
-
-    /** No credential and a soft login due, as in a new process (Credential and the queuer are static). */
-    private static void freshProcess() throws Exception {
-        Credential.delete();
-        Field lastLogin = AsyncHttpQueuer.class.getDeclaredField("lastLogin");
-        lastLogin.setAccessible(true);
-        Calendar epoch = Calendar.getInstance();
-        epoch.setTimeInMillis(0);
-        lastLogin.set(AsyncHttpQueuer.getInstance(), epoch);
     }
 }

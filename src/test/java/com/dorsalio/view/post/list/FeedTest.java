@@ -1,8 +1,9 @@
 package com.dorsalio.view.post.list;
 
+import static com.dorsalio.AppTestSupport.await;
+import static com.dorsalio.AppTestSupport.signIn;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
@@ -12,25 +13,20 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.widget.TextView;
 
+import com.dorsalio.AppTestSupport;
 import com.dorsalio.R;
 import com.dorsalio.app.App;
 import com.dorsalio.domain.contentprovider.DataProvider;
-import com.dorsalio.domain.user.Credential;
-import com.dorsalio.stubserver.StubServer;
-import com.dorsalio.view.signin.DialogProgressSignin;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The post feed, the launcher screen, against the stand-in server and its seed. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,19 +40,8 @@ public class FeedTest {
             "My home server runs on an old laptop", "Nasi goreng stalls open after midnight",
             "Hiking Papandayan with kids");
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        // The credential is cached in a static field, which outlives this test's database.
-        Credential.delete();
-    }
+    @Rule
+    public final AppTestSupport.Server server = new AppTestSupport.Server();
 
     @Test
     public void listsTheSeededPostsAndViewMoreAppendsTheNextPage() {
@@ -81,9 +66,7 @@ public class FeedTest {
     public void drawerListsGuestItemsThenMemberItemsAfterSignIn() {
         assertEquals(asList("Posts", "Guilds", "Sign in", "Sign up", "Settings", "About"), drawerItems(launchFeed()));
 
-        Robolectric.buildActivity(DialogProgressSignin.class,
-                DialogProgressSignin.intent("member@example.com", "secret123")).setup();
-        await(() -> Credential.getInstance().exists());
+        signIn("member@example.com");
 
         assertEquals(asList("Posts", "Guilds", "My profile", "Notifications", "Messages", "Settings", "About"),
                 drawerItems(launchFeed()));
@@ -116,20 +99,5 @@ public class FeedTest {
         for (int i = 0; i < menu.size(); i++)
             titles.add(menu.getItem(i).getTitle().toString().replaceAll(" \\(\\d+\\)$", ""));
         return titles;
-    }
-
-    /** Runs the main looper while requests run on their threads, until the condition holds. */
-    private static void await(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline)
-                fail("Timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

@@ -1,11 +1,13 @@
 package com.dorsalio.view.post.view;
 
+import static com.dorsalio.AppTestSupport.await;
+import static com.dorsalio.AppTestSupport.find;
+import static com.dorsalio.AppTestSupport.signIn;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +27,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dorsalio.AppTestSupport;
 import com.dorsalio.R;
 import com.dorsalio.app.App;
 import com.dorsalio.app.constant.AsyncUnauthedRequests;
@@ -32,10 +35,8 @@ import com.dorsalio.app.constant.RestPaths;
 import com.dorsalio.common.model.VanityName;
 import com.dorsalio.domain.contentprovider.DataProvider;
 import com.dorsalio.domain.post.search.SearchResult;
-import com.dorsalio.domain.user.Credential;
 import com.dorsalio.guild.DbGuild;
 import com.dorsalio.post.DtoPost;
-import com.dorsalio.stubserver.StubServer;
 import com.dorsalio.util.io.DbCursor;
 import com.dorsalio.util.io.http.HttpCallback;
 import com.dorsalio.util.io.http.Params;
@@ -56,14 +57,12 @@ import com.dorsalio.view.post.search.ScreenPostSearch;
 import com.dorsalio.view.post.tip.IdNameDto;
 import com.dorsalio.view.post.tip.ScreenPostTip;
 import com.dorsalio.view.share.DialogProgressShare;
-import com.dorsalio.view.signin.DialogProgressSignin;
 import com.dorsalio.view.signin.ScreenUnlockViaSignin;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,11 +77,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 /**
  * A post's screen and what members do with the post, against the stand-in server and its seed:
@@ -97,19 +94,8 @@ public class PostViewTest {
     /** Post 2 in Kuliner, by Dewi; Maya, an elder of Kuliner, wrote its one comment. */
     private static final String SOTO = "Best soto in Bandung?";
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        // The credential is cached in a static field, which outlives this test's database.
-        Credential.delete();
-    }
+    @Rule
+    public final AppTestSupport.Server server = new AppTestSupport.Server();
 
     @Test
     public void showsThePostWithItsCommentsAndExpandsAThread() {
@@ -482,11 +468,6 @@ public class PostViewTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    private static void signIn(String email) {
-        Robolectric.buildActivity(DialogProgressSignin.class, DialogProgressSignin.intent(email, "secret123")).setup();
-        await(() -> Credential.getInstance().exists());
-    }
-
     /** Starts the feed, clicks the post's row and starts the post screen that the click asked for. */
     private static ScreenPostView openFromFeed(String title) {
         ScreenPostList feed = Robolectric.buildActivity(ScreenPostList.class, ScreenPostList.intent()).setup().get();
@@ -619,18 +600,6 @@ public class PostViewTest {
         return find(activity.getWindow().getDecorView(), Toolbar.class).getMenu();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     private static MenuItem item(Menu menu, int titleResId) {
         for (int i = 0; i < menu.size(); i++)
             if (menu.getItem(i).getTitle().toString().equals(App.str(titleResId)))
@@ -650,20 +619,5 @@ public class PostViewTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper while requests run on their threads, until the condition holds. */
-    private static void await(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline)
-                fail("Timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }
