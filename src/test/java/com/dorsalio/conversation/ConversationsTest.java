@@ -23,6 +23,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
@@ -34,6 +35,8 @@ import com.dorsalio.AppTestSupport;
 import com.dorsalio.C2DMReceiver;
 import com.dorsalio.R;
 import com.dorsalio.app.App;
+import com.dorsalio.app.build.Build;
+import com.dorsalio.app.constant.WebPaths;
 import com.dorsalio.domain.contentprovider.DataProvider;
 import com.dorsalio.domain.user.User;
 import com.dorsalio.highlight.ScreenHighlightList;
@@ -43,6 +46,7 @@ import com.dorsalio.view.conversation.list.DialogProgressConversationMessageCrea
 import com.dorsalio.view.conversation.list.ScreenConversationList;
 import com.dorsalio.view.conversation.list.ScreenConversationMessageList;
 import com.dorsalio.view.post.view.ScreenPostView;
+import com.dorsalio.web.ScreenTurbolinks;
 import com.dorsalio.widget.ScreenWidgetConfiguration;
 import com.dorsalio.widget.StackInitializationService;
 import com.dorsalio.widget.WidgetHttpService;
@@ -158,6 +162,17 @@ public class ConversationsTest {
         assertEquals(Alert.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals(2, conversationRows(launch(ScreenConversationList.class, ScreenConversationList.intent())).size());
+    }
+
+    @Test
+    public void aConversationLinkInAWebPageOpensTheConversationList() {
+        ScreenTurbolinks page = launch(ScreenTurbolinks.class, ScreenTurbolinks.intent(WebPaths.conversationsMenus()));
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.view_turbolinks)).getChildAt(0);
+        for (String id : asList("3", "10", "20")) {
+            // The page follows the link, as a tap on it does.
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Build.INSTANCE.getWebPrefix() + "/users/me/conversations/" + id);
+            assertEquals(ScreenConversationList.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

@@ -116,8 +116,7 @@ public abstract class AbstractPathMatcher<T> extends Activity {
         // Only digits are accepted after the conversations segment.
         Matcher messageIdMatcher = CONVERSATION_ID_EXTRACT_PATTERN.matcher(path);
         if (messageIdMatcher.matches()) {
-            messageId = Base58.decodeToBigInteger(messageIdMatcher.group(1).substring(1))
-                    .longValue();
+            messageId = Long.valueOf(messageIdMatcher.group(1));
         }
         return messageId;
     }
