@@ -61,7 +61,9 @@ final class Accounts {
             reply.addProperty("rcv", RECOMMENDED_CLIENT_VERSION);
             JsonObject rateApp = new JsonObject();
             rateApp.addProperty("pth", RATE_APP_NUDGE);
-            rateApp.addProperty("msg", wantsRating(call) ? "Enjoying the app? Rate it." : null);
+            // In the app's language, its "lg" cookie: "in" (Indonesian) or "en".
+            String message = "in".equals(StubServer.cookie(call.exchange, "lg")) ? "Suka aplikasinya? Beri nilai." : "Enjoying the app? Rate it.";
+            rateApp.addProperty("msg", wantsRating(call) ? message : null);
             JsonArray nudges = new JsonArray();
             nudges.add(rateApp);
             reply.add("ndg", nudges);

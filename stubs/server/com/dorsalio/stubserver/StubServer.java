@@ -240,7 +240,7 @@ public final class StubServer {
             // The app masks PATCH and DELETE as POST with _method; a real verb is taken as it is.
             String verb = params.containsKey("_method") ? params.get("_method").get(0).toUpperCase() : exchange.getRequestMethod();
             String path = exchange.getRequestURI().getPath();
-            String token = sessionToken(exchange);
+            String token = cookie(exchange, SESSION_COOKIE);
             Long memberId = token == null ? null : sessions.get(token);
             Store.Member member = memberId == null ? null : store.member(memberId);
 
@@ -272,14 +272,15 @@ public final class StubServer {
         }
     }
 
-    private static String sessionToken(HttpExchange exchange) {
+    /** The value of the request's cookie, the quotes of an RFC 2965 cookie left out; null without one. */
+    static String cookie(HttpExchange exchange, String name) {
         List<String> headers = exchange.getRequestHeaders().get("Cookie");
         if (headers != null)
             for (String header : headers)
                 for (String cookie : header.split(";")) {
                     String[] pair = cookie.trim().split("=", 2);
-                    if (pair.length == 2 && pair[0].equals(SESSION_COOKIE))
-                        return pair[1];
+                    if (pair.length == 2 && pair[0].equals(name))
+                        return pair[1].replace("\"", "");
                 }
         return null;
     }

@@ -42,8 +42,10 @@ public class LangManager {
 
     public void initCookie(CookieStore cookieStore) {
         HttpCookie cookie = new HttpCookie(COOKIE_NAME, loadLang());
-        // Scoping to the API domain makes the cookie go with API requests.
-        cookie.setDomain(Build.INSTANCE.getApiDomain());
+        // Scoping to the API host makes the cookie go with API requests. A cookie's domain holds no
+        // port, and a cookie without a path goes nowhere on a JVM (Android takes it for "/").
+        cookie.setDomain(Build.INSTANCE.getApiDomain().split(":")[0]);
+        cookie.setPath("/");
         cookieStore.add(null, cookie); // null URI: one lang setting for all URIs
     }
 }

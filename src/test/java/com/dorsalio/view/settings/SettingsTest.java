@@ -155,6 +155,15 @@ public class SettingsTest {
     }
 
     @Test
+    public void handshakeSendsTheLanguageCookieAndTheServerAnswersInThatLanguage() throws Exception {
+        openedOnDaysAgo(3, 2, 1);
+        new Handshaker().onAppStarted();
+        drainAsyncTasks();
+        // The app's language is "in".
+        assertTrue(Nudges.load(ScreenRatingReminder.NUDGE_PATH).toString().contains("Suka aplikasinya? Beri nilai."));
+    }
+
+    @Test
     public void rateNowOpensTheStoreAndNoAsksForFeedbackAndBothEndTheReminderForThisVersion() throws Exception {
         openedOnDaysAgo(3, 2, 1);
         ScreenRatingReminder reminder = start(ScreenRatingReminder.class, ScreenRatingReminder.intent());
