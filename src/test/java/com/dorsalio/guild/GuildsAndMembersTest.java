@@ -52,6 +52,7 @@ import com.dorsalio.view.guild.list.ScreenGuildList;
 import com.dorsalio.view.guild.view.ScreenGuildView;
 import com.dorsalio.view.interlink.DialogProgressUserInterlink;
 import com.dorsalio.view.post.edit.DtoGuild;
+import com.dorsalio.view.post.list.FragmentPostList;
 import com.dorsalio.view.post.list.ScreenPostList;
 import com.dorsalio.view.profile.edit.DialogProgressProfileEdit;
 import com.dorsalio.view.profile.edit.ScreenProfileEdit;
@@ -68,6 +69,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -123,6 +125,20 @@ public class GuildsAndMembersTest {
         await(() -> guildRows().equals(asList("Guilds you lead", "Kuliner", "Guilds you joined", "Buku", "Jalan", "Teknologi")));
         assertEquals(3, guildInt("Buku", "member_count"));
         await(() -> feedTitles().contains("Bumi Manusia: reread it this year"));
+    }
+
+    @Test
+    public void joiningFromAGuildScreenWithNoFeedOpenSucceeds() throws Exception {
+        // As when the app opens from a push: no feed has opened in this process.
+        Field feed = FragmentPostList.class.getDeclaredField("singleton");
+        feed.setAccessible(true);
+        feed.set(null, null);
+        signIn(MAYA);
+        CompoundButton toggle = row(openGuild("Buku"), 0).findViewById(R.id.toggle_join);
+        toggle.performClick();
+        await(toggle::isEnabled);
+        assertTrue(toggle.isChecked());
+        assertEquals(1, guildInt("Buku", "already_joined"));
     }
 
     @Test

@@ -60,11 +60,11 @@ public class FragmentPostList extends AbstractFragmentPostList
 
   /**
    * May be called off the UI thread. onRefresh is posted to the UI thread, and nothing happens
-   * while the fragment has no activity.
+   * while no feed has opened in this process or the fragment has no activity.
    */
   public static void refresh()
   {
-    Activity activity = singleton.getRichActivity();
+    Activity activity = singleton == null ? null : singleton.getRichActivity();
     if (activity != null)
     {
       activity.runOnUiThread(new Runnable()
