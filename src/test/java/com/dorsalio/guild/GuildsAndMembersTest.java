@@ -77,7 +77,7 @@ import java.util.function.Function;
 /**
  * Guilds and members, from the screens a user opens, against the stand-in server and its seed:
  * maya (member@example.com) leads Kuliner as an elder and joined Jalan and Teknologi; budi masters
- * Kuliner; eko has a confirmed email and no username; citra has neither.
+ * Kuliner; eko has a confirmed email, no username and eleven fans; citra has neither.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuildsAndMembersTest {
@@ -267,6 +267,18 @@ public class GuildsAndMembersTest {
             assertTrue(text(fan, R.id.label_rank).matches("Rank: -?\\d+"));
         }
         assertEquals(asList("budi", "Citra Lestari", "dewi"), names);
+    }
+
+    @Test
+    public void fanListViewMoreAppendsTheNextPage() {
+        signIn(EKO);
+        ScreenFanList fans = launch(ScreenFanList.intent());
+        ListView list = find(fans.getWindow().getDecorView(), ListView.class);
+        // a page of ten fans and the two footers
+        await(() -> list.getAdapter().getCount() == 12);
+        list.performItemClick(list.getAdapter().getView(10, null, list), 10, list.getItemIdAtPosition(10));
+        await(() -> list.getAdapter().getCount() == 13);
+        assertEquals("putu", text(list.getAdapter().getView(10, null, list), R.id.label_username));
     }
 
     @Test

@@ -30,7 +30,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
   /**
    * Any change here, up or down, drops and recreates every table except credential and user.
    */
-  private static final int DATABASE_VERSION = 38;
+  private static final int DATABASE_VERSION = 39;
 
   private static final String DATABASE_NAME = "default.db";
 
@@ -175,6 +175,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         + "username text,"
         + "rank text,"
         + "picture_url text,"
+        + "page integer,"
         + "ordr integer"
         + ");");
     db.execSQL("create table conversation (_id integer primary key,"

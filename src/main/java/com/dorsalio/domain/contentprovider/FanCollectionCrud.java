@@ -13,7 +13,7 @@ import java.util.Map;
 public class FanCollectionCrud extends AbstractCollectionCrud {
 
   /**
-   * Keys and values are the fan table's column names, with all five listed.
+   * Keys and values are the fan table's column names, with all six listed.
    */
   static final Map<String, String> PROJECTION_MAP = new HashMap<String, String>();
 
@@ -22,6 +22,7 @@ public class FanCollectionCrud extends AbstractCollectionCrud {
     PROJECTION_MAP.put("username", "username");
     PROJECTION_MAP.put("rank", "rank");
     PROJECTION_MAP.put("picture_url", "picture_url");
+    PROJECTION_MAP.put("page", "page");
     PROJECTION_MAP.put("ordr", "ordr");
   }
 

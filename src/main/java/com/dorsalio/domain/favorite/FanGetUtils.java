@@ -14,7 +14,7 @@ public class FanGetUtils {
 	/**
 	 * Builds one row per fan, in array order; an empty array yields an empty result.
 	 */
-	public static ContentValues[] extractListFrom(JSONArray fanArray)
+	public static ContentValues[] extractListFrom(JSONArray fanArray, int page)
 			throws JSONException {
 		
 		Incrementer fanOrder = new Incrementer(DataProvider.Fan.URIS.getCollectionContentUri(), "ordr");
@@ -25,7 +25,7 @@ public class FanGetUtils {
 
 			// Each fan takes the next counter value as its ordr, so the array position fixes the
 			// display order.
-			ContentValues fanData = extractFrom(fan, fanOrder.nextVal());
+			ContentValues fanData = extractFrom(fan, fanOrder.nextVal(), page);
 
 			fans[i] = fanData;
 		}
@@ -37,7 +37,7 @@ public class FanGetUtils {
 	 * id, un, rk and pu are all required; a missing key throws JSONException and aborts the whole
 	 * list.
 	 */
-	private static ContentValues extractFrom(JSONObject fan, int ordinal) throws JSONException {
+	private static ContentValues extractFrom(JSONObject fan, int ordinal, int page) throws JSONException {
 		ContentValues fanData = new ContentValues();
 
 		long fanId = fan.getLong("id");
@@ -49,6 +49,7 @@ public class FanGetUtils {
 		fanData.put("username", username);
 		fanData.put("rank", rank);
 		fanData.put("picture_url", pictureUrl);
+		fanData.put("page", page);
 		fanData.put("ordr", ordinal);
 
 		return fanData;

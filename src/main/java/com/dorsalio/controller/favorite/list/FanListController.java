@@ -70,8 +70,10 @@ public class FanListController
             @Override
             public void onHttpSuccess(HttpResponse response) {
                 // Parsing and inserting run in FansSaver, which hides the progress bar in its
-                // doFinally. The failure branch below hides it directly with a null count.
-                new FansSaver(retrieveStrategy).asyncExecute(activity, response);
+                // doFinally. The failure branch below hides it directly with a null count. A
+                // request without "page" is a refresh and is saved as page 1.
+                String page = (String) asyncGet.getParam("page");
+                new FansSaver(retrieveStrategy, page == null ? 1 : Integer.valueOf(page)).asyncExecute(activity, response);
             }
 
             @Override
@@ -144,12 +146,14 @@ public class FanListController
 
         private Integer numResults;
         private OldRetrieveStrategy retrieveStrategy;
+        private int page;
 
-        FansSaver(OldRetrieveStrategy retrieveStrategy) {
+        FansSaver(OldRetrieveStrategy retrieveStrategy, int page) {
             // Stays null unless saveFans completes, so a failed parse or insert reports null to
             // hideProgressBar, as the HTTP failure path does.
             this.numResults = null;
             this.retrieveStrategy = retrieveStrategy;
+            this.page = page;
         }
 
         @Override
@@ -160,7 +164,7 @@ public class FanListController
 
         private void saveFans(JSONArray fans, ContentResolver contentResolver)
                 throws JSONException {
-            ContentValues[] fansValues = FanGetUtils.extractListFrom(fans);
+            ContentValues[] fansValues = FanGetUtils.extractListFrom(fans, page);
             contentResolver.bulkInsert(DataProvider.Fan.URIS.getCollectionContentUri(), fansValues);
             // The count is the number of extracted rows, not the value bulkInsert returns.
             this.numResults = fansValues.length;
