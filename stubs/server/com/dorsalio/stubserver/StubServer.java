@@ -194,9 +194,13 @@ public final class StubServer {
         });
     }
 
-    /** Signs the member in on a new session, replacing the caller's, and sets its cookie. */
+    /**
+     * Signs the member in on a new session, ending the caller's, and sets its cookie, which replaces
+     * the old one: a second Set-Cookie deleting it could be applied last (the JDK's HttpURLConnection
+     * hands repeated headers over in reverse order).
+     */
     void openSession(Call call, Store.Member member) {
-        closeSession(call);
+        sessions.remove(call.sessionToken);
         String token = UUID.randomUUID().toString();
         sessions.put(token, member.id);
         call.exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + token + "; Path=/; HttpOnly");

@@ -2,6 +2,7 @@ package com.dorsalio.util.io.http;
 
 import static com.dorsalio.AppTestSupport.PASSWORD;
 import static com.dorsalio.AppTestSupport.await;
+import static com.dorsalio.AppTestSupport.drainAsyncTasks;
 import static com.dorsalio.AppTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,6 +25,7 @@ import com.dorsalio.app.constant.RestPaths;
 import com.dorsalio.controller.common.RetrieveStrategy;
 import com.dorsalio.controller.post.list.PostListContext;
 import com.dorsalio.domain.user.Credential;
+import com.dorsalio.domain.user.User;
 import com.dorsalio.view.common.ProgressIndicator;
 import com.dorsalio.view.common.dialog.Alert;
 import com.dorsalio.view.post.list.ScreenPostList;
@@ -115,6 +117,16 @@ public class RestTest {
         assertEquals(ResponseCodes.SUCCESS, me.rest().getFirstJsonCode());
         assertEquals(1, me.rest().getObject().getLong("id"));
         assertNotNull(sessionCookie());
+    }
+
+    @Test
+    public void signingInAgainAsAnotherMemberKeepsTheNewSessionAndSyncsThatMember() throws Exception {
+        signIn(EMAIL);
+        // As on the sign-in screen that a "sign in first" answer opens.
+        signIn("budi@example.com");
+        drainAsyncTasks();
+        assertNotNull(sessionCookie());
+        assertEquals("budi", User.getInstance().getUsername());
     }
 
     @Test
