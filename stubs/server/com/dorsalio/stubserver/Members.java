@@ -190,9 +190,9 @@ final class Members {
         return String.valueOf(points);
     }
 
-    /** The picture's URL in the image bucket, which is this server's host (build.properties), or null. */
+    /** The picture's URL in the image bucket (build.properties), or null. */
     private static String pictureUrl(StubServer.Call call, Store.Member m) {
-        return m.photo == null ? null : "https://" + call.exchange.getRequestHeaders().getFirst("Host") + "/uploads/" + m.photo;
+        return m.photo == null ? null : "https://" + StubServer.BUCKET_HOST + "/uploads/" + m.photo;
     }
 
     private static String blankToNull(String s) {

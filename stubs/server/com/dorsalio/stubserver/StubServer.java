@@ -120,9 +120,13 @@ public final class StubServer {
     }
 
     /** Keeps null values: the app reads optional keys as JSON null. */
-    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    /** The image bucket's host (s3.bucket), where the app reads images: "https://" + BUCKET_HOST + "/uploads/" + key. */
+    static final String BUCKET_HOST = setting("s3.bucket");
 
     final Store store = Store.fromSeed();
+    final Bucket bucket;
     private final List<Route> routes = new ArrayList<Route>();
     private final Map<String, Long> sessions = new HashMap<String, Long>();
     private final HttpServer http;
@@ -137,12 +141,14 @@ public final class StubServer {
         Highlights.register(this);
         Settings.register(this);
         Web.register(this);
+        Bucket.register(this);
+        bucket = new Bucket(port(BUCKET_HOST));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
     }
 
-    /** Starts a server on the given port; 0 picks a free one (see getPort). */
+    /** Starts a server on the given port, 0 picking a free one (see getPort), and the bucket on its port in build.properties. */
     public static StubServer start(int port) throws IOException {
         return new StubServer(port);
     }
@@ -158,20 +164,31 @@ public final class StubServer {
 
     public void stop() {
         http.stop(0);
+        bucket.stop();
     }
 
     public static void main(String[] args) throws IOException {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : defaultPort());
-        System.out.println("Stub REST server listening on http://127.0.0.1:" + server.getPort());
+        System.out.println("Stub REST server listening on http://127.0.0.1:" + server.getPort()
+                + ", image bucket on https://" + BUCKET_HOST);
     }
 
-    private static int defaultPort() throws IOException {
+    private static int defaultPort() {
+        return port(setting("api.domain"));
+    }
+
+    private static int port(String host) {
+        return Integer.parseInt(host.substring(host.lastIndexOf(':') + 1));
+    }
+
+    private static String setting(String key) {
         Properties properties = new Properties();
         try (InputStream in = StubServer.class.getResourceAsStream("/com/dorsalio/app/build/build.properties")) {
             properties.load(in);
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read build.properties", e);
         }
-        String domain = properties.getProperty("api.domain");
-        return Integer.parseInt(domain.substring(domain.lastIndexOf(':') + 1));
+        return properties.getProperty(key);
     }
 
     /** Adds a route; pathRegex must match the whole path, e.g. "/posts/(\\d+)\\.json". */

@@ -20,8 +20,7 @@ final class Widgets {
     private static final String DEFAULT_ICON = "/assets/app/default-post-s96-f1c77b4dbbc55cfecda33e0721a4100a.png";
 
     static JsonObject posts(Store store, StubServer.Call call) {
-        // The image bucket is this server.
-        String bucket = "https://" + call.exchange.getRequestHeaders().getFirst("Host");
+        String bucket = "https://" + StubServer.BUCKET_HOST;
         List<Store.Post> list = new ArrayList<Store.Post>();
         for (Store.Post p : store.posts)
             if (!p.deleted)
