@@ -1,6 +1,8 @@
 package com.dorsalio.conversation;
 
+import static com.dorsalio.AppTestSupport.await;
 import static com.dorsalio.AppTestSupport.find;
+import static com.dorsalio.AppTestSupport.nextStartedService;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
@@ -26,6 +27,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RemoteViewsService;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -282,6 +284,9 @@ public class ConversationsTest {
         assertEquals("1", ((TextView) first.findViewById(R.id.label_comment_count)).getText().toString());
         assertEquals("maya: Soto Pak Sadi on Jalan Sulanjana.",
                 ((TextView) first.findViewById(R.id.label_comment_snippet)).getText().toString());
+        // The card's thumbnail, here its guild's icon, is fetched from the image bucket for the next draw.
+        await(() -> ((ImageView) stack.getViewAt(0).apply(App.context(), new FrameLayout(App.context()))
+                .findViewById(R.id.image_post)).getDrawable() != null);
         stack.onDestroy();
     }
 
@@ -319,14 +324,6 @@ public class ConversationsTest {
             if (looper != Looper.getMainLooper())
                 shadowOf(looper).idle();
         settle();
-    }
-
-    private static Intent nextStartedService(Class<?> type) {
-        Application application = (Application) App.context().getApplicationContext();
-        for (Intent intent; (intent = shadowOf(application).getNextStartedService()) != null; )
-            if (intent.getComponent().getClassName().equals(type.getName()))
-                return intent;
-        throw new AssertionError("No start of " + type.getName());
     }
 
     // ---------------------------------------------------------------- what the screens show

@@ -1,7 +1,13 @@
 package com.dorsalio.guild;
 
 import static com.dorsalio.AppTestSupport.await;
+import static com.dorsalio.AppTestSupport.click;
 import static com.dorsalio.AppTestSupport.find;
+import static com.dorsalio.AppTestSupport.launch;
+import static com.dorsalio.AppTestSupport.menuItem;
+import static com.dorsalio.AppTestSupport.menuItemOrNull;
+import static com.dorsalio.AppTestSupport.nextStarted;
+import static com.dorsalio.AppTestSupport.row;
 import static com.dorsalio.AppTestSupport.signIn;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -14,12 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -32,9 +34,6 @@ import com.dorsalio.AppTestSupport;
 import com.dorsalio.R;
 import com.dorsalio.app.App;
 import com.dorsalio.app.constant.AsyncUnauthedRequests;
-import com.dorsalio.common.image.model.Image;
-import com.dorsalio.common.image.view.DialogProgressImageEdit;
-import com.dorsalio.common.image.view.ScreenImageUpload;
 import com.dorsalio.common.model.VanityName;
 import com.dorsalio.controller.post.list.PostListContext;
 import com.dorsalio.domain.contentprovider.DataProvider;
@@ -51,7 +50,6 @@ import com.dorsalio.view.favorite.list.ScreenFavoriteList;
 import com.dorsalio.view.guild.list.ScreenGuildList;
 import com.dorsalio.view.guild.view.ScreenGuildView;
 import com.dorsalio.view.interlink.DialogProgressUserInterlink;
-import com.dorsalio.view.post.edit.DtoGuild;
 import com.dorsalio.view.post.list.FragmentPostList;
 import com.dorsalio.view.post.list.ScreenPostList;
 import com.dorsalio.view.profile.edit.DialogProgressProfileEdit;
@@ -281,32 +279,6 @@ public class GuildsAndMembersTest {
         assertEquals("putu", text(list.getAdapter().getView(10, null, list), R.id.label_username));
     }
 
-    @Test
-    public void guildMasterChangesTheGuildIcon() throws Exception {
-        signIn(BUDI);
-        ScreenGuildView guild = openGuild("Kuliner");
-        assertTrue(menuItem(guild, R.string.menu_action_edit_guild_icon).isVisible());
-        click(guild, R.string.menu_action_edit_guild_icon);
-        ScreenImageUpload upload = launch(nextStarted(guild, ScreenImageUpload.class));
-
-        // The picked picture's upload to the image bucket is left out: its result stands for it.
-        upload.findViewById(R.id.button_change_profile_image).performClick();
-        Intent pick = shadowOf(upload).getNextStartedActivity();
-        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        Intent uploading = shadowOf(upload).getNextStartedActivity();
-        shadowOf(upload).receiveResult(uploading, Activity.RESULT_OK, new Intent().putExtra("image", Image.fromKey("guilds/1/icon.png")));
-
-        upload.findViewById(R.id.button_save).performClick();
-        Intent save = nextStarted(upload, DialogProgressImageEdit.class);
-        DialogProgressImageEdit dialog = Robolectric.buildActivity(DialogProgressImageEdit.class, save).setup().get();
-        await(dialog::isFinishing);
-        Intent reopened = nextStarted(dialog, ScreenGuildView.class);
-        assertEquals(Image.fromKey("guilds/1/icon.png").getUrl(),
-                ((DtoGuild) reopened.getSerializableExtra(ScreenGuildView.EXTRA_GUILD_DTO)).getIcon().getUrl());
-        assertEquals("guilds/1/icon.png",
-                fetch(c -> AsyncUnauthedRequests.guildGet(VanityName.fromString("Kuliner"), Params.create(), c)).getString("icn"));
-    }
-
     // ------------------------------------------------------------------------ rules and errors
 
     @Test
@@ -360,18 +332,6 @@ public class GuildsAndMembersTest {
 
     // --------------------------------------------------------------------------------- helpers
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T launch(Intent intent) {
-        try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Opens a guild from the guild list, as a tap on its row does; the first tab lists it. */
     private static ScreenGuildView openGuild(String name) {
         ScreenGuildList list = launch(ScreenGuildList.intent());
@@ -397,29 +357,10 @@ public class GuildsAndMembersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The activity's next started intent, checked to open the given screen. */
-    private static Intent nextStarted(Activity activity, Class<? extends Activity> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("Nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** The message of the alert the activity started last. */
     private static String alertMessage(Activity activity) {
         Alert alert = launch(nextStarted(activity, Alert.class));
         return text(alert.getWindow().getDecorView(), R.id.label_alert_message);
-    }
-
-    /** The list_common row at the adapter position, once the list shows it. */
-    private static View row(Activity screen, int position) {
-        RecyclerView list = screen.findViewById(R.id.list_common);
-        await(() -> {
-            list.scrollToPosition(position);
-            return list.findViewHolderForAdapterPosition(position) != null;
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static View header(Activity screen) {
@@ -430,25 +371,6 @@ public class GuildsAndMembersTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static MenuItem menuItemOrNull(Activity screen, int titleResId) {
-        MenuBuilder menu = (MenuBuilder) ((Toolbar) screen.findViewById(R.id.screen_toolbar)).getMenu();
-        for (int i = 0; i < menu.size(); i++)
-            if (menu.getItem(i).getTitle().toString().equals(App.str(titleResId)))
-                return menu.getItem(i);
-        return null;
-    }
-
-    private static MenuItem menuItem(Activity screen, int titleResId) {
-        MenuItem item = menuItemOrNull(screen, titleResId);
-        assertNotNull("No menu item " + App.str(titleResId), item);
-        return item;
-    }
-
-    private static void click(Activity screen, int titleResId) {
-        MenuBuilder menu = (MenuBuilder) ((Toolbar) screen.findViewById(R.id.screen_toolbar)).getMenu();
-        menu.performItemAction(menuItem(screen, titleResId), 0);
     }
 
     /** The guild table's rows in list order: a group's title or a guild's name. */

@@ -2,7 +2,10 @@ package com.dorsalio.view.post.view;
 
 import static com.dorsalio.AppTestSupport.await;
 import static com.dorsalio.AppTestSupport.find;
+import static com.dorsalio.AppTestSupport.serverGet;
 import static com.dorsalio.AppTestSupport.signIn;
+import static com.dorsalio.AppTestSupport.storeGuild;
+import static com.dorsalio.AppTestSupport.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,18 +33,9 @@ import android.widget.TextView;
 import com.dorsalio.AppTestSupport;
 import com.dorsalio.R;
 import com.dorsalio.app.App;
-import com.dorsalio.app.constant.AsyncUnauthedRequests;
-import com.dorsalio.app.constant.RestPaths;
-import com.dorsalio.common.model.VanityName;
 import com.dorsalio.domain.contentprovider.DataProvider;
 import com.dorsalio.domain.post.search.SearchResult;
-import com.dorsalio.guild.DbGuild;
 import com.dorsalio.post.DtoPost;
-import com.dorsalio.util.io.DbCursor;
-import com.dorsalio.util.io.http.HttpCallback;
-import com.dorsalio.util.io.http.Params;
-import com.dorsalio.util.io.http.RestResponse;
-import com.dorsalio.view.common.ProgressIndicator;
 import com.dorsalio.view.common.dialog.Alert;
 import com.dorsalio.view.guild.view.ScreenGuildView;
 import com.dorsalio.view.interlink.DialogProgressPostInterlink;
@@ -60,7 +54,6 @@ import com.dorsalio.view.share.DialogProgressShare;
 import com.dorsalio.view.signin.ScreenUnlockViaSignin;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,14 +65,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * A post's screen and what members do with the post, against the stand-in server and its seed:
@@ -487,28 +474,6 @@ public class PostViewTest {
         return Robolectric.buildActivity(ScreenPostView.class, shadowOf(dialog).getNextStartedActivity()).setup().get();
     }
 
-    /** Loads the guild and stores it as the guild's screen does, where a member starts a post. */
-    private static DtoGuild storeGuild(String name) {
-        boolean[] stored = { false };
-        AsyncUnauthedRequests.guildGet(VanityName.fromString(name), Params.create(),
-                new HttpCallback.Rest(App.context(), ProgressIndicator.NULL) {
-                    @Override
-                    protected void onRestSuccess(RestResponse r) throws JSONException {
-                        DbGuild.fromJson(r.getJObject()).insertOrUpdate(DataProvider.Guild.URIS);
-                        stored[0] = true;
-                    }
-                }).execute();
-        await(() -> stored[0]);
-        Cursor cursor = App.context().getContentResolver().query(DataProvider.Guild.URIS.getCollectionContentUri(),
-                null, "name=?", new String[] { name }, null);
-        return new DbCursor(cursor).executeFirstRow(new DbCursor.AutoCleanupCommand<DtoGuild>() {
-            @Override
-            public DtoGuild execute(DbCursor c) {
-                return DtoGuild.fromData(c);
-            }
-        });
-    }
-
     private static void submitComment(Activity screen, String text) {
         ((EditText) screen.findViewById(R.id.field_comment_text)).setText(text);
         tap(screen.findViewById(R.id.button_submit_comment));
@@ -564,15 +529,6 @@ public class PostViewTest {
         return serverGet("/posts/" + id + ".json").getJSONObject("obj");
     }
 
-    /** Asks the server directly, with the app's session cookie. */
-    private static JSONObject serverGet(String path) throws IOException, JSONException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(RestPaths.BASE + path).openConnection();
-        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        try (Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
-            return new JSONObject(scanner.next());
-        }
-    }
-
     private static String text(RecyclerView list, int position, int id) {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
@@ -582,17 +538,6 @@ public class PostViewTest {
         list.scrollToPosition(position);
         idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The texts of the TextViews in the group, in layout order. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        if (view instanceof TextView)
-            texts.add(((TextView) view).getText().toString());
-        else if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return texts;
     }
 
     private static Menu toolbarMenu(Activity activity) {
