@@ -235,6 +235,17 @@ public final class AppTestSupport {
         return texts;
     }
 
+    /** Titles of the feed's post table in list order. */
+    public static List<String> feedTitles() {
+        List<String> titles = new ArrayList<String>();
+        Cursor cursor = App.context().getContentResolver().query(DataProvider.Post.URIS.getCollectionContentUri(),
+                new String[] { "title" }, null, null, "ordr");
+        while (cursor.moveToNext())
+            titles.add(cursor.getString(0));
+        cursor.close();
+        return titles;
+    }
+
     /** The toolbar's menu item with the title, or null. */
     public static MenuItem menuItemOrNull(Activity screen, int titleResId) {
         MenuBuilder menu = (MenuBuilder) ((Toolbar) screen.findViewById(R.id.screen_toolbar)).getMenu();

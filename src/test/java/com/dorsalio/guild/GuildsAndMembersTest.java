@@ -2,6 +2,7 @@ package com.dorsalio.guild;
 
 import static com.dorsalio.AppTestSupport.await;
 import static com.dorsalio.AppTestSupport.click;
+import static com.dorsalio.AppTestSupport.feedTitles;
 import static com.dorsalio.AppTestSupport.find;
 import static com.dorsalio.AppTestSupport.launch;
 import static com.dorsalio.AppTestSupport.menuItem;
@@ -400,16 +401,6 @@ public class GuildsAndMembersTest {
         List<String> titles = new ArrayList<String>();
         Cursor c = App.context().getContentResolver().query(context.getPostListCollectionUri(),
                 new String[] { "title" }, "owner_id = ?", new String[] { String.valueOf(ownerId) }, "ordr");
-        while (c.moveToNext())
-            titles.add(c.getString(0));
-        c.close();
-        return titles;
-    }
-
-    private static List<String> feedTitles() {
-        List<String> titles = new ArrayList<String>();
-        Cursor c = App.context().getContentResolver().query(PostListContext.POST.getPostListCollectionUri(),
-                new String[] { "title" }, null, null, "ordr");
         while (c.moveToNext())
             titles.add(c.getString(0));
         c.close();

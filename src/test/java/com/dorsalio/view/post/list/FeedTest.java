@@ -1,12 +1,12 @@
 package com.dorsalio.view.post.list;
 
 import static com.dorsalio.AppTestSupport.await;
+import static com.dorsalio.AppTestSupport.feedTitles;
 import static com.dorsalio.AppTestSupport.signIn;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.dorsalio.AppTestSupport;
 import com.dorsalio.R;
-import com.dorsalio.app.App;
-import com.dorsalio.domain.contentprovider.DataProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,7 +44,7 @@ public class FeedTest {
     @Test
     public void listsTheSeededPostsAndViewMoreAppendsTheNextPage() {
         RecyclerView list = launchFeed().findViewById(R.id.list_common);
-        assertEquals(FIRST_PAGE, listedTitles());
+        assertEquals(FIRST_PAGE, feedTitles());
         TextView firstTitle = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.label_title);
         assertEquals(FIRST_PAGE.get(0), firstTitle.getText().toString());
 
@@ -56,7 +54,7 @@ public class FeedTest {
         list.findViewHolderForAdapterPosition(footer).itemView.performClick();
         await(() -> list.getAdapter().getItemCount() == 20 + 2);
 
-        List<String> titles = listedTitles();
+        List<String> titles = feedTitles();
         assertEquals(FIRST_PAGE, titles.subList(0, 10));
         assertEquals("Second-hand book markets in Jakarta", titles.get(10));
         assertEquals(20, new HashSet<String>(titles).size());
@@ -79,17 +77,6 @@ public class FeedTest {
         // The page's rows, the header and the footer.
         await(() -> list.getAdapter().getItemCount() == 10 + 2);
         return activity;
-    }
-
-    /** Titles of the post table in list order. */
-    private static List<String> listedTitles() {
-        List<String> titles = new ArrayList<String>();
-        Cursor cursor = App.context().getContentResolver().query(DataProvider.Post.URIS.getCollectionContentUri(),
-                new String[] { "title" }, null, null, "ordr");
-        while (cursor.moveToNext())
-            titles.add(cursor.getString(0));
-        cursor.close();
-        return titles;
     }
 
     /** Titles of the drawer's items, without their counts. */

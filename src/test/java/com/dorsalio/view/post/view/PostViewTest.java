@@ -1,6 +1,7 @@
 package com.dorsalio.view.post.view;
 
 import static com.dorsalio.AppTestSupport.await;
+import static com.dorsalio.AppTestSupport.feedTitles;
 import static com.dorsalio.AppTestSupport.find;
 import static com.dorsalio.AppTestSupport.serverGet;
 import static com.dorsalio.AppTestSupport.signIn;
@@ -512,16 +513,6 @@ public class PostViewTest {
         } finally {
             cursor.close();
         }
-    }
-
-    private static List<String> feedTitles() {
-        List<String> titles = new ArrayList<String>();
-        Cursor cursor = App.context().getContentResolver().query(DataProvider.Post.URIS.getCollectionContentUri(),
-                new String[] { "title" }, null, null, "ordr");
-        while (cursor.moveToNext())
-            titles.add(cursor.getString(0));
-        cursor.close();
-        return titles;
     }
 
     /** The post as the server shows it to the signed-in member. */
