@@ -157,8 +157,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
             DbConversation.saveUnreadCount(conversationIds.size());
             targetActivity = ScreenConversationList.intent();
         } else {
-            String msg = alertObj.getString("msg");
-            targetActivity = Alert.intent(msg);
+            // Without "alr" there is nothing to show; the drawer entry is cancelled below.
+            targetActivity = alertObj == null ? null : Alert.intent(alertObj.getString("msg"));
         }
 
         CvLog.i(getClass(), "Consuming message with alert: " + alertObj);

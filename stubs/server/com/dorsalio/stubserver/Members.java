@@ -84,7 +84,7 @@ final class Members {
                 json.addProperty("usn", name(f));
                 json.addProperty("rnk", rank(store, f));
                 // ParamKeys.FAVORITE_MEMBER_PICTURE_URL, which FavoriteGetUtils reads
-                json.addProperty("", pictureUrl(call, f));
+                json.addProperty("pu", pictureUrl(call, f));
                 List<Store.Post> posts = postsOf(store, f);
                 JsonObject latestPost = null;
                 if (!posts.isEmpty()) {

@@ -1,6 +1,7 @@
 package com.dorsalio.nudge;
 
 import com.google.gson.reflect.TypeToken;
+import com.dorsalio.app.App;
 import com.dorsalio.app.build.Build;
 import com.dorsalio.util.DateTime;
 import com.dorsalio.util.DbKeyValue;
@@ -56,7 +57,7 @@ public class RatingReminderTracker {
     }
 
     public void blacklistCurrentVersion(){
-        this.blacklistedVersion = 6;
+        this.blacklistedVersion = App.API_VERSION;
         save();
     }
 

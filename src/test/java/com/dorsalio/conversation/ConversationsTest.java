@@ -5,6 +5,7 @@ import static com.dorsalio.AppTestSupport.find;
 import static com.dorsalio.AppTestSupport.nextStartedService;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -235,6 +236,19 @@ public class ConversationsTest {
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         // Both conversations are unread now.
         assertEquals(Integer.valueOf(2), User.getInstance().getUnreadConversationCount());
+    }
+
+    @Test
+    public void aPushOfAnotherTypeWithoutAnAlertCancelsItsNotification() {
+        signIn("member@example.com");
+        String push = "{\"tui\": [1], \"typ\": \"announcement\", \"dat\": {}";
+        runC2dmService(new Intent(C2DMBaseReceiver.C2DM_INTENT).putExtra("obj",
+                push + ", \"alr\": {\"ttl\": \"News\", \"msg\": \"Guild pages have a new look.\"}}"));
+        NotificationManager manager = (NotificationManager) App.context().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("News", shadowOf(manager).getNotification("announcement", 3).extras.getString(Notification.EXTRA_TITLE));
+
+        runC2dmService(new Intent(C2DMBaseReceiver.C2DM_INTENT).putExtra("obj", push + "}"));
+        assertNull(shadowOf(manager).getNotification("announcement", 3));
     }
 
     @Test

@@ -91,7 +91,7 @@ public class ParamKeys {
     public static final String FAVORITE_MEMBER_COMMENT_TEXT = "txt";
     public static final String FAVORITE_MEMBER_LATEST_COMMENT = "lc";
     public static final String FAVORITE_MEMBER_LATEST_POST = "lp";
-    public static final String FAVORITE_MEMBER_PICTURE_URL = "";
+    public static final String FAVORITE_MEMBER_PICTURE_URL = "pu";
     public static final String FAVORITE_MEMBER_POST_CREATION = "crt";
     public static final String FAVORITE_MEMBER_POST_ID = "id";
     public static final String FAVORITE_MEMBER_POST_TITLE = "ttl";

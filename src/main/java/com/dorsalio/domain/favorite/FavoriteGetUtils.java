@@ -37,7 +37,7 @@ public class FavoriteGetUtils {
 		long memberId = member.getLong("id");
 		String username = member.getString("usn");
 		String rank = member.getString("rnk");
-		String pictureUrl = member.getString("");
+		String pictureUrl = member.getString("pu");
 
 		memberData.put("_id", memberId);
 		memberData.put("username", username);

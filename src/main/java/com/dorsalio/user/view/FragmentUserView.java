@@ -90,9 +90,15 @@ public class FragmentUserView extends AbstractFragmentPostList {
         }
       });
 			
+			// Hidden until an ad has loaded.
 			adView.setVisibility(View.GONE);
 			adView.setAdListener(
         new AdListener() {
+				@Override
+				public void onAdLoaded() {
+					adView.setVisibility(View.VISIBLE);
+				}
+
 				@Override
 				public void onAdFailedToLoad(int errorCode) {
 					// Load failures are only logged, with each known error code mapped to a
@@ -134,6 +140,7 @@ public class FragmentUserView extends AbstractFragmentPostList {
 			
       // Use the Club's ID to target ad delivery per Club.
 			adRequest.addCustomTargeting("Club_ID", "100916");
+			adView.loadAd(adRequest.build());
 		}
 	}
 

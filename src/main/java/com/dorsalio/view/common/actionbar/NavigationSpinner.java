@@ -103,8 +103,8 @@ class NavigationSpinner {
 
         private NavigationItem(String displayName,
 
-                                Integer conversationCount,
-                               Integer notificationCount,
+                                Integer notificationCount,
+                               Integer conversationCount,
                                Class<? extends FragmentActivity> targetActivityClass,
                                Intent nextIntent) {
             this.displayName = displayName;

@@ -99,6 +99,8 @@ public class FacebookHelper
 		}
 		public Calendar getBirthday()
 		{
+			// A missing birthday, like an unparseable one, returns null.
+			if (this.birthday == null) return null;
 			final Calendar date = Calendar.getInstance();
 			// The format is month first, e.g. 03/15/1990. SimpleDateFormat is lenient by default,
 			// so 13/01/2000 rolls over to January 2001.

@@ -9,5 +9,9 @@ public final class PublisherAdRequest {
         public Builder addCustomTargeting(String key, String value) {
             return this;
         }
+
+        public PublisherAdRequest build() {
+            return new PublisherAdRequest();
+        }
     }
 }

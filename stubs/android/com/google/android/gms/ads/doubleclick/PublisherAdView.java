@@ -17,4 +17,10 @@ public class PublisherAdView extends View {
      */
     public void setAdListener(AdListener listener) {
     }
+
+    /**
+     * There is no ad service to ask, so nothing is loaded and the view stays as it is.
+     */
+    public void loadAd(PublisherAdRequest request) {
+    }
 }
