@@ -83,7 +83,7 @@ public enum HighlightTab implements SelectGroup.Tab
 			@Override
 			public HighlightTab[] getAll()
 			{
-				return new HighlightTab[] { HighlightTab.MAIN, HighlightTab.INDIRECT_COMMENT, HighlightTab.LAST_VIEWED };
+				return new HighlightTab[] { HighlightTab.MAIN, HighlightTab.FAVORITED, HighlightTab.INDIRECT_COMMENT, HighlightTab.LAST_VIEWED };
 			}
 		};
 	}

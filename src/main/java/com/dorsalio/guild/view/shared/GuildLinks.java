@@ -29,7 +29,8 @@ public class GuildLinks extends PredicateLayout
 	{
 		super(context, attrs);
 		TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs,	new int[] { android.R.attr.textSize }, 0, 0);
-		// Pixel size from the layout's android:textSize, or -1 when the attribute is absent.
+		// Pixel size from the layout's android:textSize, or -1 when the attribute is absent. Links
+		// keep their own text size when none is given.
 		textSize = a.getDimensionPixelSize(0, -1);
 		a.recycle();
 	}
@@ -68,7 +69,8 @@ public class GuildLinks extends PredicateLayout
 		}
 
 		TextLink link = TextLink.create(getContext(), guild.getDisplayName());
-		link.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+		if (textSize > 0)
+			link.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		link.setData(guild, new TextLink.HttpRequestGenerator()
 		{
 			@Override

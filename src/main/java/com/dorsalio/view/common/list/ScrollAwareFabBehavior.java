@@ -48,12 +48,17 @@ public class ScrollAwareFabBehavior extends FloatingActionButton.Behavior {
 		super.onStopNestedScroll(coordinatorLayout, child, target);
 
 		if (previouslyShown) {
-			// Shows the button again one second after scrolling stops, on the single shared
-			// executor thread.
+			// Shows the button again one second after scrolling stops: the single shared executor
+			// thread waits, then hands the showing to the button's UI thread.
 			task = executor.schedule(new Runnable() {
 				@Override
 				public void run() {
-					child.show();
+					child.post(new Runnable() {
+						@Override
+						public void run() {
+							child.show();
+						}
+					});
 				}
 			}, 1, TimeUnit.SECONDS);
 		}

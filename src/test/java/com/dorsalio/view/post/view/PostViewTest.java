@@ -142,6 +142,7 @@ public class PostViewTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> commentCount() == 0);
         assertEquals(App.str(R.string.label_comment_deleted), text(list, 1, R.id.label_comment_text));
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.label_manage_comment).getVisibility());
         assertEquals(0, serverGet("/posts/2.json").getJSONObject("obj").getInt("cmc"));
     }
 

@@ -272,6 +272,10 @@ public class CommentListItemHolder extends
                 manageLink.setVisibility(View.GONE);
             }
         }
+        else
+        {
+            manageLink.setVisibility(View.GONE);
+        }
         // Null or 1 hides retry. 2 shows a working retry link. 3 shows it grey and unclickable.
         Integer action = cursor.getNullableInt("action_status");
         if(action == null || action == 1)
