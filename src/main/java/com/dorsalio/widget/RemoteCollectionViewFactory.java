@@ -33,10 +33,13 @@ class RemoteCollectionViewFactory {
 	private int widgetId;
 
 	/**
-	 * Count of thumbnails still loading in the background. Only a success that brings it back to
-	 * zero asks for a redraw, so one redraw covers a whole batch of images.
+	 * Count of thumbnails still loading in the background. The load that brings it back to zero
+	 * asks for a redraw when any of the batch succeeded, so one redraw covers a whole batch of
+	 * images.
 	 */
 	private int pendingImage;
+
+	private boolean imageRetrieved;
 
 	/**
 	 * Posts are loaded right away, so getCount and getViewAt never see a null array.
@@ -95,10 +98,12 @@ class RemoteCollectionViewFactory {
 							// The redraw below makes the host ask for views again, and getViewAt
 							// then runs once more for each position.
 							pendingImage--;
+							imageRetrieved = true;
 
 							rv.setBitmap(R.id.image_post, "setImageBitmap", image);
 
 							if (pendingImage == 0) {
+								imageRetrieved = false;
 								CvLog.d(getClass(), "Updating widget after retrieving image ...");
 								notifyDataChanged();
 							}
@@ -106,9 +111,13 @@ class RemoteCollectionViewFactory {
 
 						@Override
 						public void onRetrieveImageFailure() {
-							// A failed image still counts down but asks for no redraw, so the row
-							// keeps no thumbnail.
+							// A failed image counts down too; the row keeps no thumbnail, and a
+							// batch that only failed asks for no redraw.
 							pendingImage--;
+							if (pendingImage == 0 && imageRetrieved) {
+								imageRetrieved = false;
+								notifyDataChanged();
+							}
 						}
 					});
 		}

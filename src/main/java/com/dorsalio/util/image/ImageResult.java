@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 import com.dorsalio.util.system.CvLog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Model for an image resource => parses the image in a variety of formats
@@ -81,10 +81,11 @@ public class ImageResult {
         data = null;
     }
 
-    public void writeToFile(File targetFile) throws FileNotFoundException {
-        FileOutputStream outputStream = new FileOutputStream(targetFile);
-        // Always written as PNG whatever the source format. The quality 85 has no effect for PNG.
-        getBitmap().compress(Bitmap.CompressFormat.PNG, 85, outputStream);
+    public void writeToFile(File targetFile) throws IOException {
+        try (FileOutputStream outputStream = new FileOutputStream(targetFile)) {
+            // Always written as PNG whatever the source format. The quality 85 has no effect for PNG.
+            getBitmap().compress(Bitmap.CompressFormat.PNG, 85, outputStream);
+        }
     }
 
     public static class InvalidImageException extends Exception {

@@ -51,7 +51,9 @@ public class ImageBinderUtils {
                 setImageOf(imageView, request, defaultIconResId);
             }
         } else {
-            // set the default image
+            // set the default image, and drop the old URL so that neither a late result nor a
+            // later bind to that URL finds it
+            imageView.setTag(null);
             imageView.setImageResource(defaultIconResId);
         }
     }
@@ -90,6 +92,7 @@ public class ImageBinderUtils {
      */
     public static void init(AvatarView imageView, String origUrl, int defaultIconResId) {
         if (origUrl == null) {
+            imageView.setTag(null);
             imageView.setImageResource(defaultIconResId);
         } else {
             ImageGetRequest request = ImageGetRequest.forThumbnail(origUrl);

@@ -68,6 +68,8 @@ public class AvatarView extends RelativeLayout implements ProgressIndicator {
     }
 
     private final void showProgressWithoutTracking() {
+        // A spinner already shown is replaced, so hiding always removes the only one.
+        hideProgressWithoutTracking();
         LayoutParams relativeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleSmall);

@@ -15,6 +15,7 @@ import static com.dorsalio.AppTestSupport.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
@@ -184,9 +186,7 @@ public class ImagesTest {
         await(() -> shadowOf(budi).peekNextStartedActivity() != null);
         assertEquals(BUDI_PHOTO, color(viewer(budi).findViewById(R.id.pager)));
 
-        DialogProgressPostInterlink postLink = launch(DialogProgressPostInterlink.intent(20L, true, DialogProgressPostInterlink.class));
-        await(postLink::isFinishing);
-        ScreenPostView post = launch(nextStarted(postLink, ScreenPostView.class));
+        ScreenPostView post = openPost(20L);
         await(() -> find(post.getWindow().getDecorView(), ImageGroupView.class) != null);
         ImageGroupView images = find(post.getWindow().getDecorView(), ImageGroupView.class);
         thumbnails(images).getChildAt(0).performClick();
@@ -206,7 +206,59 @@ public class ImagesTest {
             await(() -> expected[1].equals(color(rowShowing(feed, (String) expected[0]).findViewById(R.id.image_post))));
     }
 
+    /** A row that the list binds to an item with no image, then to its own again, shows its image again. */
+    @Test
+    public void aRecycledRowShowsItsImageAgainAfterAnItemWithout() {
+        ScreenPostList feed = launch(ScreenPostList.intent());
+        RecyclerView posts = feed.findViewById(R.id.list_common);
+        int martabakAt = posts.getChildAdapterPosition(rowShowing(feed, "Martabak manis with cheese and chocolate"));
+        int noImageAt = posts.getChildAdapterPosition(rowShowing(feed, "Bumi Manusia: reread it this year"));
+        View martabak = row(feed, martabakAt);
+        await(() -> MARTABAK == color(martabak.findViewById(R.id.image_post)));
+        rebind(posts, martabak, noImageAt);
+        assertEquals(TOPIC_DEFAULT, color(martabak.findViewById(R.id.image_post)));
+        rebind(posts, martabak, martabakAt);
+        await(() -> MARTABAK == color(martabak.findViewById(R.id.image_post)));
+
+        // Post 3: Budi's comment, and in its thread one by Dewi, who has no photo.
+        ScreenPostView post = openPost(3L);
+        RecyclerView comments = post.findViewById(R.id.list_common);
+        View budi = row(post, 1);
+        budi.findViewById(R.id.label_comment_lower_level_count).performClick();
+        await(() -> comments.getAdapter().getItemCount() == 3 + 2);
+        await(() -> BUDI_PHOTO == color(budi.findViewById(R.id.image_author)));
+        rebind(comments, budi, 3);
+        rebind(comments, budi, 1);
+        await(() -> BUDI_PHOTO == color(budi.findViewById(R.id.image_author)));
+    }
+
+    /** A tapped avatar shows a spinner while its member loads; a row bound again meanwhile keeps one spinner, which goes. */
+    @Test
+    public void anAvatarBoundAgainWhileItsMemberLoadsKeepsNoSpinner() {
+        ScreenPostView post = openPost(3L);
+        View budi = row(post, 1);
+        AvatarView avatar = budi.findViewById(R.id.image_author);
+        avatar.performClick();
+        assertTrue(avatar.isShowingProgress());
+        rebind(post.findViewById(R.id.list_common), budi, 1);
+        await(() -> shadowOf(post).peekNextStartedActivity() != null);
+        assertNull(find(avatar, ProgressBar.class));
+    }
+
     // --------------------------------------------------------------------------------- helpers
+
+    private static ScreenPostView openPost(long id) {
+        DialogProgressPostInterlink postLink = launch(DialogProgressPostInterlink.intent(id, true, DialogProgressPostInterlink.class));
+        await(postLink::isFinishing);
+        return launch(nextStarted(postLink, ScreenPostView.class));
+    }
+
+    /** Binds the row to the item at the position, as the list does when it reuses the row for another item. */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    private static void rebind(RecyclerView list, View row, int position) {
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.getChildViewHolder(row), position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Answers the gallery that the screen opened last with a picture of the colour, as the gallery app does. */
     private static void pick(Activity screen, int color) throws Exception {
