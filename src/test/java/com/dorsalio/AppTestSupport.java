@@ -36,7 +36,9 @@ import com.dorsalio.util.io.http.HttpCallback;
 import com.dorsalio.util.io.http.Params;
 import com.dorsalio.util.io.http.RestResponse;
 import com.dorsalio.view.common.ProgressIndicator;
+import com.dorsalio.view.interlink.DialogProgressPostInterlink;
 import com.dorsalio.view.post.edit.DtoGuild;
+import com.dorsalio.view.post.view.ScreenPostView;
 import com.dorsalio.view.signin.DialogProgressSignin;
 
 import org.json.JSONException;
@@ -198,6 +200,13 @@ public final class AppTestSupport {
         assertNotNull("Nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Follows a link to the post: the interlink dialog loads it and starts the post screen. */
+    public static ScreenPostView openByLink(long postId) {
+        DialogProgressPostInterlink dialog = launch(DialogProgressPostInterlink.intent(postId, true, DialogProgressPostInterlink.class));
+        await(dialog::isFinishing);
+        return launch(nextStarted(dialog, ScreenPostView.class));
     }
 
     /**

@@ -7,6 +7,7 @@ import static com.dorsalio.AppTestSupport.launch;
 import static com.dorsalio.AppTestSupport.menuItemOrNull;
 import static com.dorsalio.AppTestSupport.nextStarted;
 import static com.dorsalio.AppTestSupport.nextStartedService;
+import static com.dorsalio.AppTestSupport.openByLink;
 import static com.dorsalio.AppTestSupport.row;
 import static com.dorsalio.AppTestSupport.serverGet;
 import static com.dorsalio.AppTestSupport.signIn;
@@ -50,7 +51,6 @@ import com.dorsalio.user.view.ScreenMeView;
 import com.dorsalio.user.view.ScreenMemberView;
 import com.dorsalio.view.guild.list.ScreenGuildList;
 import com.dorsalio.view.guild.view.ScreenGuildView;
-import com.dorsalio.view.interlink.DialogProgressPostInterlink;
 import com.dorsalio.view.interlink.DialogProgressUserInterlink;
 import com.dorsalio.view.post.edit.DialogProgressPostEdit;
 import com.dorsalio.view.post.edit.ScreenGuildPostEdit;
@@ -186,7 +186,7 @@ public class ImagesTest {
         await(() -> shadowOf(budi).peekNextStartedActivity() != null);
         assertEquals(BUDI_PHOTO, color(viewer(budi).findViewById(R.id.pager)));
 
-        ScreenPostView post = openPost(20L);
+        ScreenPostView post = openByLink(20L);
         await(() -> find(post.getWindow().getDecorView(), ImageGroupView.class) != null);
         ImageGroupView images = find(post.getWindow().getDecorView(), ImageGroupView.class);
         thumbnails(images).getChildAt(0).performClick();
@@ -221,7 +221,7 @@ public class ImagesTest {
         await(() -> MARTABAK == color(martabak.findViewById(R.id.image_post)));
 
         // Post 3: Budi's comment, and in its thread one by Dewi, who has no photo.
-        ScreenPostView post = openPost(3L);
+        ScreenPostView post = openByLink(3L);
         RecyclerView comments = post.findViewById(R.id.list_common);
         View budi = row(post, 1);
         budi.findViewById(R.id.label_comment_lower_level_count).performClick();
@@ -235,7 +235,7 @@ public class ImagesTest {
     /** A tapped avatar shows a spinner while its member loads; a row bound again meanwhile keeps one spinner, which goes. */
     @Test
     public void anAvatarBoundAgainWhileItsMemberLoadsKeepsNoSpinner() {
-        ScreenPostView post = openPost(3L);
+        ScreenPostView post = openByLink(3L);
         View budi = row(post, 1);
         AvatarView avatar = budi.findViewById(R.id.image_author);
         avatar.performClick();
@@ -246,12 +246,6 @@ public class ImagesTest {
     }
 
     // --------------------------------------------------------------------------------- helpers
-
-    private static ScreenPostView openPost(long id) {
-        DialogProgressPostInterlink postLink = launch(DialogProgressPostInterlink.intent(id, true, DialogProgressPostInterlink.class));
-        await(postLink::isFinishing);
-        return launch(nextStarted(postLink, ScreenPostView.class));
-    }
 
     /** Binds the row to the item at the position, as the list does when it reuses the row for another item. */
     @SuppressWarnings({ "unchecked", "rawtypes" })

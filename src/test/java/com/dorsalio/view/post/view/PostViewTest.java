@@ -3,6 +3,7 @@ package com.dorsalio.view.post.view;
 import static com.dorsalio.AppTestSupport.await;
 import static com.dorsalio.AppTestSupport.feedTitles;
 import static com.dorsalio.AppTestSupport.find;
+import static com.dorsalio.AppTestSupport.openByLink;
 import static com.dorsalio.AppTestSupport.serverGet;
 import static com.dorsalio.AppTestSupport.signIn;
 import static com.dorsalio.AppTestSupport.storeGuild;
@@ -39,7 +40,6 @@ import com.dorsalio.domain.post.search.SearchResult;
 import com.dorsalio.post.DtoPost;
 import com.dorsalio.view.common.dialog.Alert;
 import com.dorsalio.view.guild.view.ScreenGuildView;
-import com.dorsalio.view.interlink.DialogProgressPostInterlink;
 import com.dorsalio.view.post.edit.DialogProgressPostDelete;
 import com.dorsalio.view.post.edit.DialogProgressPostEdit;
 import com.dorsalio.view.post.edit.DtoGuild;
@@ -466,14 +466,6 @@ public class PostViewTest {
         row(list, feedTitles().indexOf(title) + 1).performClick();
         Intent intent = shadowOf(feed).getNextStartedActivity();
         return Robolectric.buildActivity(ScreenPostView.class, intent).setup().get();
-    }
-
-    /** Follows a link to the post: the interlink dialog loads it and starts the post screen. */
-    private static ScreenPostView openByLink(long postId) {
-        DialogProgressPostInterlink dialog = Robolectric.buildActivity(DialogProgressPostInterlink.class,
-                DialogProgressPostInterlink.intent(postId, true, DialogProgressPostInterlink.class)).setup().get();
-        await(dialog::isFinishing);
-        return Robolectric.buildActivity(ScreenPostView.class, shadowOf(dialog).getNextStartedActivity()).setup().get();
     }
 
     private static void submitComment(Activity screen, String text) {
