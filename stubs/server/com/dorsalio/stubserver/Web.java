@@ -47,10 +47,9 @@ final class Web {
                 : html("Change your email address", p("Your address now: " + call.member.email
                 + (call.member.emailVerified ? ", confirmed." : ", not confirmed yet."))));
 
-        // The mobile site's sign-in page, which the sign-in screen opens in the outside browser.
-        server.page("/account/sign_in", call -> html("Sign in",
-                p("Sign in to Dorsalio with the email address and password of your account.")
-                        + (call.member == null ? "" : p("You are signed in as " + call.member.email + "."))));
+        // The mobile site's password recovery page, which the sign-in screen opens in the outside browser.
+        server.page("/account/password/new", call -> html("Forgot your password?",
+                p("Type the email address of your account: we mail you a link to choose a new password.")));
 
         // The post search (WebPaths.postSearch): the posts holding every word of "query".
         server.page("/posts", call -> {

@@ -88,8 +88,12 @@ public final class User
 	public static void update( ContentValues values )
 	{
 		// Clearing the cache makes the next getInstance re-read the table and see these values.
-		markCacheOutdated();
-		App.context().getContentResolver().update( DataProvider.User.URIS.getCollectionContentUri(), values, null, null );
+		// The lock keeps another thread from caching the old row in between.
+		synchronized( lock )
+		{
+			markCacheOutdated();
+			App.context().getContentResolver().update( DataProvider.User.URIS.getCollectionContentUri(), values, null, null );
+		}
 	}
 	
 	public static void update( DbRow row )

@@ -83,9 +83,8 @@ public class DtoUser extends DtoObservable implements Serializable {
     this.elderedGuilds = elderedGuilds;
     this.level = level;
 
-    if (photo != null) {
-      pictureUrl = photo.getUrl();
-    }
+    // A row without a photo clears the URL an earlier row left.
+    pictureUrl = photo == null ? null : photo.getUrl();
   }
 
   public Long getId() { return id; }

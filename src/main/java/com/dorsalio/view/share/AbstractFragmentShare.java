@@ -167,14 +167,14 @@ public abstract class AbstractFragmentShare extends RichFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Watches the user collection URI and its descendants, so any user change rebuilds the
-        // list. This registration is paired with the unregister in onDestroy.
+        // list. This registration is paired with the unregister in onDestroyView.
         getActivity().getContentResolver()
             .registerContentObserver(DataProvider.User.URIS.getCollectionContentUri(), true, viewUpdater);
     }
     
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().getContentResolver().unregisterContentObserver(viewUpdater);
     }
     
@@ -249,6 +249,7 @@ public abstract class AbstractFragmentShare extends RichFragment {
     }
 
     private void initChannelParams(List<ShareListEntry> entries) {
+        channelParams.clear();
         for (ShareListEntry entry : entries)
             updateChannelParams(entry, entry.getState() == ShareEntryState.LINKED);
     }
@@ -321,6 +322,9 @@ public abstract class AbstractFragmentShare extends RichFragment {
             CheckBox checkbox = (CheckBox) v.findViewById(R.id.checkbox_share_enabled);
             checkbox.setVisibility(entry.getState().getCheckboxVisibleStatus());
             checkbox.setText(entry.getState().getLabelText());
+            // Shows whether the token is selected, with no listener, so showing it changes nothing.
+            checkbox.setOnCheckedChangeListener(null);
+            checkbox.setChecked(channelParams.contains(entry.getParamValue()));
             // Replaces any listener from a recycled row. Each check or uncheck adds or removes
             // this entry's token.
             checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

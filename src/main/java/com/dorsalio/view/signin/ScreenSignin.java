@@ -89,7 +89,7 @@ public class ScreenSignin extends RichActivity {
                 // Opens in the device's browser
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://" + Build.INSTANCE.getMobileDomain() +
-                                "/account/sign_in"));
+                                "/account/password/new"));
                 // The password page opens outside the app, on the mobile domain of the current
                 // build.
                 startActivity(browserIntent);

@@ -142,6 +142,14 @@ public class ScreenSignup extends RichActivity
             @Override
             public void run ()
             {
+                TextView fullNameField = getFullNameField();
+
+                // Empty, too short or with a symbol, the name gets an error, as the email does.
+                if (isUsernameTooShort() || isUsernameInvalid())
+                    fullNameField.setError(getString(R.string.error_invalid_format));
+                else
+                    fullNameField.setError(null);
+
                 updateSubmitButton();
             }
         });

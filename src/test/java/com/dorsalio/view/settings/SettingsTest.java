@@ -24,6 +24,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,11 +40,13 @@ import com.dorsalio.domain.user.User;
 import com.dorsalio.nudge.Nudges;
 import com.dorsalio.nudge.RatingReminderTracker;
 import com.dorsalio.stubserver.Settings;
+import com.dorsalio.util.io.DbRow;
 import com.dorsalio.util.io.http.Params;
 import com.dorsalio.util.system.ErrorReporter;
 import com.dorsalio.view.common.dialog.Alert;
 import com.dorsalio.view.common.dialog.DialogProgressResendEmailConfirmation;
 import com.dorsalio.view.post.list.ScreenPostList;
+import com.dorsalio.view.share.FragmentShare;
 import com.dorsalio.view.share.ScreenShare;
 import com.dorsalio.view.share.setup.DialogProgressFacebookUnlinking;
 import com.dorsalio.view.share.setup.DialogProgressTwitterLinking;
@@ -56,6 +59,7 @@ import com.dorsalio.view.signin.ScreenUnlockViaSignin;
 import com.dorsalio.view.signin.SigninOptionContext;
 import com.dorsalio.view.signout.DialogProgressSignout;
 import com.dorsalio.view.signup.DialogProgressSignup;
+import com.dorsalio.view.signup.ScreenSignup;
 import com.dorsalio.view.username.edit.ScreenUsernameEdit;
 import com.dorsalio.web.ScreenInternalBrowser;
 import com.dorsalio.web.ScreenTurbolinks;
@@ -197,6 +201,9 @@ public class SettingsTest {
         clickRow(options, "Sign in");
         assertTrue(unlock.isFinishing());
         ScreenSignin signin = follow(unlock, ScreenSignin.class);
+        signin.findViewById(R.id.label_recover_password).performClick();
+        String recovery = fetch(shadowOf(signin).getNextStartedActivity().getDataString());
+        assertTrue(recovery, recovery.contains("<title>Forgot your password?</title>"));
         ((TextView) signin.findViewById(R.id.field_email)).setText("budi@example.com");
         ((TextView) signin.findViewById(R.id.field_password)).setText(PASSWORD);
         signin.findViewById(R.id.button_signin).performClick();
@@ -206,6 +213,24 @@ public class SettingsTest {
         assertEquals(Long.valueOf(2), Credential.getInstance().getId());
         signin = start(ScreenSignin.class, ScreenSignin.intent());
         assertEquals("budi@example.com", ((TextView) signin.findViewById(R.id.field_email)).getText().toString());
+    }
+
+    @Test
+    public void signupFormRefusesAShortNameOrOneWithASymbolThenSignsUp() {
+        ScreenSignup form = start(ScreenSignup.class, ScreenSignup.intent());
+        ((TextView) form.findViewById(R.id.field_email)).setText("rina@example.com");
+        ((TextView) form.findViewById(R.id.field_password)).setText("pass1234");
+        TextView name = form.findViewById(R.id.field_full_name);
+        View submit = form.findViewById(R.id.button_signup);
+        for (String refused : asList("ri", "rina!")) {
+            name.setText(refused);
+            assertFalse(refused, submit.isEnabled());
+        }
+        name.setText("rina");
+        submit.performClick();
+        DialogProgressSignup signup = follow(form, DialogProgressSignup.class);
+        await(signup::isFinishing);
+        assertTrue(Credential.getInstance().exists());
     }
 
     @Test
@@ -241,9 +266,17 @@ public class SettingsTest {
         assertTrue(setup.isFinishing());
         assertTrue(User.getInstance().isTwitterShareEnabled());
         assertTrue(webPage(SOTO_PATH + "/share_menu").contains("Twitter: linked as @maya_bdg"));
-        // The share screen watches the user: Twitter is now a channel to tick.
+        // The share screen watches the user: Twitter is now a channel, ticked, and stays selected once
+        // whatever else of the user changes; unticking it selects nothing.
+        User.update(new DbRow().put("unread_conversation_count", 1));
         shadowOf(getMainLooper()).idle();
-        assertEquals(View.VISIBLE, row(channels, 0).findViewById(R.id.checkbox_share_enabled).getVisibility());
+        CheckBox twitter = row(channels, 0).findViewById(R.id.checkbox_share_enabled);
+        assertEquals(View.VISIBLE, twitter.getVisibility());
+        assertTrue(twitter.isChecked());
+        FragmentShare fragment = (FragmentShare) share.getSupportFragmentManager().findFragmentById(R.id.fragment_share);
+        assertEquals(singletonList("tw"), new ArrayList<String>(fragment.getChannelParams()));
+        channels.performItemClick((View) twitter.getParent(), 0, channels.getItemIdAtPosition(0));
+        assertTrue(fragment.getChannelParams().isEmpty());
 
         setup = start(ScreenTwitterSetup.class, ScreenTwitterSetup.intent(ScreenTwitterSetup.ResultHandler.SHARE));
         assertEquals("Unlink account", ((TextView) setup.findViewById(R.id.button_link)).getText().toString());

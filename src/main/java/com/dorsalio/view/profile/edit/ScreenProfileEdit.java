@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Edits the signed-in user's profile. Values come from the user loader, optionally overridden by
@@ -98,6 +99,15 @@ public class ScreenProfileEdit extends RichActivity implements LoaderManager.Loa
             // not by the touch handler, so it needs a listener bound to this instance.
             initDialogPickerListenerIfShowing();
         }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+        // A screen brought to the front with imported data applies it over the stored values too.
+        if (getExtraData() != null)
+        {   getSupportLoaderManager().restartLoader(0, null, this);   }
     }
 
     @Override
@@ -369,7 +379,7 @@ public class ScreenProfileEdit extends RichActivity implements LoaderManager.Loa
     }
 
     private DateFormat buildDateFormatter()
-    {   return new SimpleDateFormat("yyyy/MM/dd");   }
+    {   return new SimpleDateFormat("yyyy/MM/dd", Locale.US);   }
 
     private void initFullNameField(String fullName)
     {   getFullNameField().initDirtiable(this, fullName);   }
