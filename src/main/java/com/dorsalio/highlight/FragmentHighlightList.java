@@ -183,7 +183,7 @@ public class FragmentHighlightList extends RichFragment
 			// IllegalArgumentException.
 			selectedTab = Enum.valueOf(HighlightTab.class, tabSpecTag);
 			controller.setSelectedTab(selectedTab);
-			controller.asyncRetrieve();
+			refreshAndClearSelectedPost();
 		}
 	}
 

@@ -26,9 +26,9 @@ public class ScrollAwareFabBehavior extends FloatingActionButton.Behavior {
 									   final FloatingActionButton child,
 									   View directTargetChild, View target,
 									   int nestedScrollAxes) {
-		// Cancels any pending delayed show; previouslyShown is recorded only while no task has
-		// been scheduled.
-		if (task != null)
+		// Cancels any pending delayed show; previouslyShown is recorded only while no task is
+		// pending.
+		if (task != null && !task.isDone())
 			task.cancel(true);
 		else
 			previouslyShown = child.isShown();

@@ -64,16 +64,16 @@ public class FragmentTopicSelect extends FragmentItemSelect<DtoGuild, GuildTab> 
 
 		@Override
 		protected HttpAsyncGet createRequestIfNecessary() {
-			// The loader reads the whole Guild collection without a filter. Clearing it first
-			// means that, after the save, only the current tab's guilds are listed.
-			DbGuild.clear();
-
 			com.dorsalio.util.io.http.Params params = com.dorsalio.util.io.http.Params.create()
 					.put("view", topicTab.getParamValue());
 			return AsyncConditionalRequests.guildGet(params, new HttpCallback.Rest(FragmentTopicSelect.this) {
 
 				@Override
 				protected void onRestSuccess(RestResponse r) throws JSONException {
+					// The loader reads the whole Guild collection without a filter. Clearing it as
+					// the answer arrives lists only the current tab's guilds, and keeps the cached
+					// ones shown while the request is out or when it fails.
+					DbGuild.clear();
 					DbGuild.save(r.getList());
 				}
 			});

@@ -50,6 +50,7 @@ public class ScreenGuildPostEdit extends RichActivity implements HasUp, Dirtiabl
 
   private static final String BUNDLE_DIRTY_STATE = "dirtyState";
   private static final String BUNDLE_IMAGES = "images";
+  private static final String BUNDLE_CURRENT_INDEX = "currentIndex";
 
   private static final String EXTRA_GUILD = "guild";
   private static final String EXTRA_POST_ID = "postId";
@@ -69,8 +70,8 @@ public class ScreenGuildPostEdit extends RichActivity implements HasUp, Dirtiabl
   private List<ImageDto> images = Collections.emptyList();
 
   /**
-   * The slot chosen by the last gallery click. The next upload lands there. It is not saved across
-   * recreation.
+   * The slot chosen by the last gallery click. The next upload lands there. It is saved across
+   * recreation, as the gallery may still be open then.
    */
   private int currentIndex;
 
@@ -146,6 +147,7 @@ public class ScreenGuildPostEdit extends RichActivity implements HasUp, Dirtiabl
     // The cast holds because images is an ArrayList after initImagesLayout, and the initial empty
     // list is serializable.
     outState.putSerializable(BUNDLE_IMAGES, (Serializable) images);
+    outState.putInt(BUNDLE_CURRENT_INDEX, currentIndex);
     super.onSaveInstanceState(outState);
   }
 
@@ -191,6 +193,10 @@ public class ScreenGuildPostEdit extends RichActivity implements HasUp, Dirtiabl
 
   private void initViewsOnReorientation(Bundle savedInstanceState) {
     dirtyState = (DirtyState) savedInstanceState.getSerializable(BUNDLE_DIRTY_STATE);
+    currentIndex = savedInstanceState.getInt(BUNDLE_CURRENT_INDEX);
+    DtoGuild guild = getExtraGuild();
+    setTitle(guild != null ? App.str(R.string.title_post_add, guild.getName())
+        : App.str(R.string.title_post_edit));
     initGuildPanel();
     initImagesLayout((List<ImageDto>) savedInstanceState.getSerializable(BUNDLE_IMAGES), false);
     initAddImageLabel();

@@ -236,7 +236,8 @@ public class FragmentPostList extends AbstractFragmentPostList
   private class TabContentRetriever implements TabHost.OnTabChangeListener
   {
     /**
-     * Skips exactly one callback: the one caused by the switch back to the default tab.
+     * Skips exactly one callback: the one caused by the switch back to the default tab, when the
+     * default tab's posts are the ones shown.
      */
     private boolean ignoreProgrammaticTabChange = false;
 
@@ -251,11 +252,11 @@ public class FragmentPostList extends AbstractFragmentPostList
       {
         // The sign-in tab fetches nothing. It prompts sign-in and switches back to the default
         // tab. The flag is set before switchTo so the callback that the switch triggers does not
-        // count as a user choice.
+        // count as a user choice, unless another tab's posts are shown: then it loads the default's.
         if (PostTab.valueOf(tabName) == PostTab.SIGNIN_BANANA)
         {
           LarvaeCheckOnClickListener.promptUnlockViaSignin(getActivity(), SigninOptionContext.DEFAULT);
-          ignoreProgrammaticTabChange = true;
+          ignoreProgrammaticTabChange = selectedTab == tabHelper.getDefault();
           tabHelper.switchTo(tabHelper.getDefault());
         }
         else

@@ -23,6 +23,8 @@ import com.dorsalio.domain.post.search.SearchResult;
 import com.dorsalio.domain.post.search.SearchResultGetUtils;
 import com.dorsalio.domain.post.search.SearchResultPost;
 import com.dorsalio.util.ExceptionAwareTask;
+import com.dorsalio.util.io.ResourceCloser;
+import com.dorsalio.util.io.http.HttpAsync;
 import com.dorsalio.util.io.http.HttpCallback;
 import com.dorsalio.util.io.http.HttpError;
 import com.dorsalio.util.io.http.HttpResponse;
@@ -66,6 +68,7 @@ public class ScreenPostSearch extends RichActivity implements HasUp {
 	\*======================================================================*/
 	private List<DtoGuild> topics; // never null
 	private SearchCriteria criteria;
+	private HttpAsync searchRequest;
 
 	
 	/*======================================================================*\
@@ -269,9 +272,9 @@ public class ScreenPostSearch extends RichActivity implements HasUp {
 			if (topicId != null) {
 				baseParams.put("to", topicId);
 			}
-			// Each call starts its own request. Nothing cancels an earlier one, so responses land
-			// in whatever order they arrive.
-			AsyncUnauthedRequests.postSearch(baseParams, new HttpPostSearchCallback()).execute();
+			// Each call cancels the earlier request, so an old search's rows never reach the list.
+			ResourceCloser.cancel(searchRequest);
+			searchRequest = AsyncUnauthedRequests.postSearch(baseParams, new HttpPostSearchCallback()).execute();
 		}
 		
 		public void exec() {

@@ -65,7 +65,7 @@ public class FragmentPostView extends RichFragment {
 	public static final int REQUEST_POST_DELETE_OWN    = 1;
 	public static final int REQUEST_POST_DELETE_OTHERS = 2;
 	public static final int REQUEST_POST_REJECT        = 3;
-	public static final int REQUEST_POST_RESUBMIT      = 3;
+	public static final int REQUEST_POST_RESUBMIT      = 5;
 	public static final int REQUEST_POST_TIP           = 4;
 
 	/**
@@ -279,6 +279,10 @@ public class FragmentPostView extends RichFragment {
 				this.postVoteController.executeVoteDown(restResponse);
 
 				break;
+
+			case REQUEST_POST_RESUBMIT:
+				// The post stays: the resubmission has already updated its rows, which the view follows.
+				break;
 				
 			default:
 				// Any other request code with RESULT_OK fails loudly instead of being ignored.
@@ -304,9 +308,10 @@ public class FragmentPostView extends RichFragment {
 		updateVoteMenuItemIcon();
         voteButton.setVisibility(View.VISIBLE);
 
+		// Reloads the post whenever its single-post URI is notified. The one of an earlier view is
+		// unregistered first; the last is unregistered in onDestroy, not onDestroyView.
+		App.nullSafeUnregisterContentObserver(viewUpdater);
         viewUpdater = new ViewUpdater();
-		// Reloads the post whenever its single-post URI is notified. It is unregistered in
-		// onDestroy, not onDestroyView.
 		App.context().getContentResolver().registerContentObserver(postViewContext.getPostViewSingleUri(post.getId()), false,
 				viewUpdater);
 

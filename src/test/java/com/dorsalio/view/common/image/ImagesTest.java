@@ -66,7 +66,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -102,19 +104,26 @@ public class ImagesTest {
     @Test
     public void aMemberAddsTwoImagesToAPostWhoseViewFetchesThemFromTheBucket() throws Exception {
         signIn(MAYA);
-        ScreenGuildPostEdit editor = launch(ScreenGuildPostEdit.intentForAddingPost(storeGuild("Kuliner")));
+        ActivityController<ScreenGuildPostEdit> screen = Robolectric.buildActivity(ScreenGuildPostEdit.class,
+                ScreenGuildPostEdit.intentForAddingPost(storeGuild("Kuliner"))).setup();
+        ScreenGuildPostEdit editor = screen.get();
         ((EditText) editor.findViewById(R.id.field_title)).setText("Two kinds of sate");
         ((EditText) editor.findViewById(R.id.field_text)).setText("Chicken and goat.");
-        ViewGroup slots = editor.findViewById(R.id.layout_image_thumbnails);
-        Button next = editor.findViewById(R.id.button_next);
-        for (int slot = 0; slot < 2; slot++) {
-            slots.getChildAt(slot).performClick();
-            pick(editor, slot == 0 ? Color.YELLOW : Color.MAGENTA);
+        for (int slot : new int[] { 0, 2 }) {
+            ((ViewGroup) editor.findViewById(R.id.layout_image_thumbnails)).getChildAt(slot).performClick();
+            ShadowActivity.IntentForResult gallery = gallery(editor);
+            // The screen turns while the gallery is open for the third slot: the picture still lands there.
+            if (slot == 2)
+                editor = screen.recreate().get();
+            shadowOf(editor).callOnActivityResult(gallery.requestCode, Activity.RESULT_OK, picture(slot == 0 ? Color.YELLOW : Color.MAGENTA));
+            Button next = editor.findViewById(R.id.button_next);
             assertFalse(next.isEnabled());
             runTransfer();
             await(next::isEnabled);
         }
-        assertEquals(asList(Color.YELLOW, Color.MAGENTA), colors(slots).subList(0, 2));
+        List<Integer> shown = colors(editor.findViewById(R.id.layout_image_thumbnails));
+        assertEquals(asList(Color.YELLOW, Color.MAGENTA), asList(shown.get(0), shown.get(2)));
+        Button next = editor.findViewById(R.id.button_next);
 
         next.performClick();
         DialogProgressPostEdit saving = launch(shadowOf(editor).getNextStartedActivityForResult().intent);
@@ -256,17 +265,27 @@ public class ImagesTest {
 
     /** Answers the gallery that the screen opened last with a picture of the colour, as the gallery app does. */
     private static void pick(Activity screen, int color) throws Exception {
-        Intent gallery;
+        shadowOf(screen).receiveResult(gallery(screen).intent, Activity.RESULT_OK, picture(color));
+    }
+
+    /** The gallery that the screen opened last. */
+    private static ShadowActivity.IntentForResult gallery(Activity screen) {
+        ShadowActivity.IntentForResult gallery;
         do
-            gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
-        while (!Intent.ACTION_PICK.equals(gallery.getAction()));
+            gallery = shadowOf(screen).getNextStartedActivityForResult();
+        while (!Intent.ACTION_PICK.equals(gallery.intent.getAction()));
+        return gallery;
+    }
+
+    /** What the gallery app hands back: a picture of the colour. */
+    private static Intent picture(int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = File.createTempFile("picked", ".png", App.context().getCacheDir());
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return new Intent().setData(Uri.fromFile(file));
     }
 
     /** Runs the transfer service that the upload started, as Android would. */

@@ -1,6 +1,7 @@
 package com.dorsalio.view.post.view;
 
 import static com.dorsalio.AppTestSupport.await;
+import static com.dorsalio.AppTestSupport.drainAsyncTasks;
 import static com.dorsalio.AppTestSupport.feedTitles;
 import static com.dorsalio.AppTestSupport.find;
 import static com.dorsalio.AppTestSupport.openByLink;
@@ -44,6 +45,7 @@ import com.dorsalio.view.post.edit.DialogProgressPostDelete;
 import com.dorsalio.view.post.edit.DialogProgressPostEdit;
 import com.dorsalio.view.post.edit.DtoGuild;
 import com.dorsalio.view.post.edit.ScreenGuildPostEdit;
+import com.dorsalio.view.post.edit.ScreenTopicSelect;
 import com.dorsalio.view.post.list.ScreenPostList;
 import com.dorsalio.view.post.report.DialogProgressPostReport;
 import com.dorsalio.view.post.report.ScreenPostReport;
@@ -371,6 +373,33 @@ public class PostViewTest {
         JSONObject post = serverPost(14);
         assertFalse(post.getBoolean("rjc"));
         assertEquals("Buku", post.getJSONObject("gld").getString("nme"));
+    }
+
+    @Test
+    public void guildPickerListsTheMembersGuildsAndKeepsThemWhenTheServerCannotBeReached() {
+        signIn(MAYA);
+        List<String> guilds = guildPickerNames();
+        assertTrue(guilds.toString(), guilds.contains("Kuliner"));
+
+        server.stop();
+        assertEquals(guilds, guildPickerNames());
+    }
+
+    /** Opens the guild picker and waits for its download to end; the names it then lists. */
+    private static List<String> guildPickerNames() {
+        ScreenTopicSelect picker = Robolectric.buildActivity(ScreenTopicSelect.class,
+                ScreenTopicSelect.intent(new ArrayList<DtoGuild>())).setup().get();
+        RecyclerView list = picker.findViewById(R.id.list_common);
+        await(() -> list.getAdapter().getItemCount() > 0 || startedClass(picker) != null);
+        drainAsyncTasks();
+        idle();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView name = row(list, i).findViewById(R.id.label_name);
+            if (name != null)
+                names.add(name.getText().toString());
+        }
+        return names;
     }
 
     @Test
