@@ -79,10 +79,12 @@ public class ImageGetRequest {
 	}
 
 	/**
-	 * The JSON value is taken as an upload key and placed under the uploads prefix.
+	 * The JSON value is taken as an upload key and placed under the uploads prefix; no value gives
+	 * null.
 	 */
 	public static String jsonImageUrl(JSONObject jsonObj, String jsonKey) throws JSONException {
-		return toImageUrl(JsonUtils.getNullableString(jsonObj, jsonKey));
+		String key = JsonUtils.getNullableString(jsonObj, jsonKey);
+		return key == null ? null : toImageUrl(key);
 	}
 	
 	public static String defaultPostIconUrl() {

@@ -82,7 +82,7 @@ public class RemoteImages {
 				
 				result = createSuccessCommand(imageResult.getBitmap());
 				
-			} catch (ImageRetrievalException e) {
+			} catch (ImageRetrievalException | RuntimeException e) {
 				CvLog.e(getClass(), "Failed retrieving image: "+request.getFullUrl()+" -- "+e);
 				result = createFailureCommand();
 			}

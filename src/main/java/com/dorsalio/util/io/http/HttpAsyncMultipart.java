@@ -1,8 +1,8 @@
 package com.dorsalio.util.io.http;
 
 /**
- * A multipart upload of one file. Images now go to S3 (ImageUploader), so only the file type and
- * the request type that ImageUploader keeps are left.
+ * A multipart upload of one file. Images now go to S3 (ImageUploader), so only the file type that
+ * ImageUploader keeps is left.
  */
 public abstract class HttpAsyncMultipart implements HttpAsync {
 

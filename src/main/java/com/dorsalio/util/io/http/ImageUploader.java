@@ -26,8 +26,8 @@ import com.dorsalio.util.io.http.cognito.CognitoTransferManager;
 import com.dorsalio.util.system.CvLog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 
@@ -41,7 +41,10 @@ public class ImageUploader {
     public static final String PURPOSE_POST = "post_image";
     public static final String PURPOSE_PROFILE = "user_photo";
 
-    private HttpAsyncMultipart request;
+    private HttpAsync request;
+
+    // The transfer of the image to S3; cancel stops it as it stops the request that follows it
+    private TransferObserver observer;
 
     // Image being uploaded; cached once the server confirms, then recycled
     private UploadableImage uploadedData;
@@ -68,7 +71,7 @@ public class ImageUploader {
 
             TransferUtility transferUtility = CognitoTransferManager.getTransferUtility();
             // The object is uploaded with public-read access, so anyone with its key can read it.
-            TransferObserver observer = transferUtility.upload(Build.INSTANCE.s3BucketName(), fileName, tempImage, CannedAccessControlList.PublicRead);
+            observer = transferUtility.upload(Build.INSTANCE.s3BucketName(), fileName, tempImage, CannedAccessControlList.PublicRead);
             observer.setTransferListener(new TransferListener() {
                 @Override
                 public void onProgressChanged(int id, long progressCurrent, long progressTotal) {
@@ -88,7 +91,7 @@ public class ImageUploader {
                                 .put("position", position);
 
                         // Internal HTTP callback is needed so we can cache the uploaded image
-                        AsyncAuthedRequests.imagePost(params, new InternalImageUploadCallback(callback, position)).execute();
+                        request = AsyncAuthedRequests.imagePost(params, new InternalImageUploadCallback(callback, position)).execute();
                         // The file is deleted as soon as the server request starts, not when it
                         // finishes. The server call only uses the key and the in-memory data
                         // length.
@@ -107,6 +110,11 @@ public class ImageUploader {
 
     public void cancel() {
         synchronized (this) {
+            // The transfer stops if it still can; one that has ended is taken no further.
+            if (observer != null) {
+                observer.cleanTransferListener();
+                CognitoTransferManager.getTransferUtility().cancel(observer.getId());
+            }
             if (request != null) {
                 request.cancel();
             }
@@ -114,14 +122,14 @@ public class ImageUploader {
     }
 
     private Bitmap getBitmap(Context context, Uri imageUri, BitmapFactory.Options options)
-            throws ImageNotLoadableException, FileNotFoundException {
+            throws ImageNotLoadableException, IOException {
         Bitmap bitmap;
-        try {
-            // Here, we assume the image content is a Uri
-            ContentResolver cr = context.getContentResolver();
+        // Here, we assume the image content is a Uri
+        ContentResolver cr = context.getContentResolver();
+        try (InputStream in = cr.openInputStream(imageUri)) {
             // decodeStream fills options.outMimeType, which createUploadable reads afterwards.
             // Running out of memory becomes a user-facing "too big" error.
-            bitmap = BitmapFactory.decodeStream(cr.openInputStream(imageUri), null, options);
+            bitmap = BitmapFactory.decodeStream(in, null, options);
         } catch (OutOfMemoryError e) {
             throw new ImageNotLoadableException(Ui.str(R.string.error_image_too_big));
         }
@@ -143,7 +151,7 @@ public class ImageUploader {
             ImageResult image = new ImageResult(bitmap, outputer);
             // The name comes from the URI's last path segment.
             return new UploadableImage(src.getLastPathSegment(), outputer.getMimeType(), image);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             throw new ImageNotLoadableException(e);
         } catch (ImageResult.InvalidImageException e) {
             throw new ImageNotLoadableException(e);

@@ -3,6 +3,7 @@ package com.dorsalio.util.io.http;
 import com.dorsalio.domain.user.Credential;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -45,7 +46,9 @@ final class PostDelegate extends HttpDelegate
 		// The parameters travel in the body as a UTF-8 query string, so getFullUrl carries no
 		// query.
 		byte[] data = params.toImmutable().asQueryString().getBytes("UTF-8");
-		connection.getOutputStream().write(data);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(data);
+		}
 		return connection;
 	}
 	

@@ -2,6 +2,7 @@ package com.dorsalio.view.common.image;
 
 import static com.dorsalio.AppTestSupport.await;
 import static com.dorsalio.AppTestSupport.click;
+import static com.dorsalio.AppTestSupport.drainAsyncTasks;
 import static com.dorsalio.AppTestSupport.find;
 import static com.dorsalio.AppTestSupport.launch;
 import static com.dorsalio.AppTestSupport.menuItemOrNull;
@@ -17,6 +18,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,15 +41,22 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferType;
 import com.dorsalio.AppTestSupport;
 import com.dorsalio.R;
 import com.dorsalio.app.App;
 import com.dorsalio.common.image.view.DialogProgressImageEdit;
 import com.dorsalio.common.image.view.ScreenImageUpload;
 import com.dorsalio.common.model.VanityName;
+import com.dorsalio.domain.image.cache.ImageGetRequest;
+import com.dorsalio.domain.image.cache.ImageRetrievalException;
+import com.dorsalio.domain.image.cache.RemoteImages;
 import com.dorsalio.post.DtoPost;
 import com.dorsalio.user.view.ScreenMeView;
+import com.dorsalio.util.io.http.cognito.CognitoTransferManager;
 import com.dorsalio.user.view.ScreenMemberView;
 import com.dorsalio.view.guild.list.ScreenGuildList;
 import com.dorsalio.view.guild.view.ScreenGuildView;
@@ -146,11 +155,26 @@ public class ImagesTest {
         signIn(MAYA);
         ScreenProfileEdit form = launch(ScreenProfileEdit.intent());
         await(() -> ((TextView) form.findViewById(R.id.field_full_name)).getText().toString().equals("Maya Putri"));
-        form.findViewById(R.id.button_change_profile_image).performClick();
+        // Back on the upload dialog cancels the upload: the transfer is stopped, and a picture that
+        // reached the bucket before the app heard of it is taken no further.
+        openGallery(form);
+        pick(form, Color.RED);
+        DialogProgressImageUpload uploading = launch(shadowOf(form).getNextStartedActivityForResult().intent);
+        runTransfer();
+        TransferObserver transfer = CognitoTransferManager.getTransferUtility().getTransfersWithType(TransferType.UPLOAD).get(0);
+        for (int i = 0; transfer.getState() != TransferState.COMPLETED; i++) {
+            assertTrue(i < 3000);
+            Thread.sleep(10);
+            transfer.refresh();
+        }
+        uploading.onBackPressed();
+        nextStartedService(TransferService.class);
         shadowOf(Looper.getMainLooper()).idle();
-        // It asks for a picture that is fine for everyone to see first.
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        drainAsyncTasks();
+        String url = ImageGetRequest.toImageUrl(transfer.getKey());
+        assertThrows(ImageRetrievalException.class, () -> RemoteImages.manager().syncLoad(ImageGetRequest.forNormal(url)));
+
+        openGallery(form);
         upload(form, Color.GREEN);
         assertEquals(Color.GREEN, color(form.findViewById(R.id.image_profile)));
         form.findViewById(R.id.button_save).performClick();
@@ -260,6 +284,14 @@ public class ImagesTest {
     @SuppressWarnings({ "unchecked", "rawtypes" })
     private static void rebind(RecyclerView list, View row, int position) {
         ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.getChildViewHolder(row), position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the form's photo button and agrees to what it asks first: a picture fine for everyone to see. */
+    private static void openGallery(Activity form) {
+        form.findViewById(R.id.button_change_profile_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
