@@ -144,8 +144,9 @@ public class ScreenSignup extends RichActivity
             {
                 TextView fullNameField = getFullNameField();
 
-                // Empty, too short or with a symbol, the name gets an error, as the email does.
-                if (isUsernameTooShort() || isUsernameInvalid())
+                // Empty or too short, the name gets an error, as the email does. A full name may
+                // have spaces, dots and hyphens, so no symbol check applies to it.
+                if (isUsernameTooShort())
                     fullNameField.setError(getString(R.string.error_invalid_format));
                 else
                     fullNameField.setError(null);

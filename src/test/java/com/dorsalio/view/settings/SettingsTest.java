@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static com.dorsalio.AppTestSupport.PASSWORD;
 import static com.dorsalio.AppTestSupport.await;
 import static com.dorsalio.AppTestSupport.drainAsyncTasks;
+import static com.dorsalio.AppTestSupport.serverGet;
 import static com.dorsalio.AppTestSupport.signIn;
 import static java.util.Arrays.asList;
 import static java.util.Collections.singletonList;
@@ -216,21 +217,21 @@ public class SettingsTest {
     }
 
     @Test
-    public void signupFormRefusesAShortNameOrOneWithASymbolThenSignsUp() {
+    public void signupFormRefusesAShortNameThenSignsUpWithAFullName() throws Exception {
         ScreenSignup form = start(ScreenSignup.class, ScreenSignup.intent());
-        ((TextView) form.findViewById(R.id.field_email)).setText("rina@example.com");
-        ((TextView) form.findViewById(R.id.field_password)).setText("pass1234");
+        ((TextView) form.findViewById(R.id.field_email)).setText("rina.k@example.com");
+        ((TextView) form.findViewById(R.id.field_password)).setText("kopi-2024");
         TextView name = form.findViewById(R.id.field_full_name);
         View submit = form.findViewById(R.id.button_signup);
-        for (String refused : asList("ri", "rina!")) {
-            name.setText(refused);
-            assertFalse(refused, submit.isEnabled());
-        }
-        name.setText("rina");
+        name.setText("ri");
+        assertFalse(submit.isEnabled());
+        name.setText("Rina Kusuma");
+        assertTrue(submit.isEnabled());
         submit.performClick();
         DialogProgressSignup signup = follow(form, DialogProgressSignup.class);
         await(signup::isFinishing);
         assertTrue(Credential.getInstance().exists());
+        assertEquals("Rina Kusuma", serverGet("/users/me.json").getJSONObject("obj").getString("fln"));
     }
 
     @Test
