@@ -9,6 +9,7 @@ import com.dorsalio.app.App;
 import com.dorsalio.app.constant.AsyncAuthedRequests;
 import com.dorsalio.app.constant.AsyncUnauthedRequests;
 import com.dorsalio.app.constant.ParamValues;
+import com.dorsalio.app.constant.ResponseCodes;
 import com.dorsalio.domain.user.User;
 import com.dorsalio.domain.user.UserGetUtils;
 import com.dorsalio.util.io.http.HttpAsyncPost;
@@ -141,7 +142,7 @@ public class DialogProgressSignup extends DialogProgress
 
                 if (restResult.isAllOk())
                     signUpSuccess(httpResponse.asRestResponse());
-                else if (restResult.getFirstJsonCode() == 1)
+                else if (restResult.getFirstJsonCode() == ResponseCodes.ERROR_WITH_MESSAGE)
                     HttpUtils.alertMessagefulError(DialogProgressSignup.this, httpResponse);
                 else
                     HttpUtils.alertSingleCodeError(DialogProgressSignup.this, httpResponse);

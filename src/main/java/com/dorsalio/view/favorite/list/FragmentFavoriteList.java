@@ -44,8 +44,8 @@ public class FragmentFavoriteList extends RichFragment {
 
 		// Both loader ids, 0 and 1, report to the same controller, which receives the callbacks
 		// for each id.
-		getLoaderManager().initLoader(0, null, controller);
-		getLoaderManager().initLoader(1, null, controller);
+		getLoaderManager().initLoader(FavoriteListController.LOADER_FAVORITE_METADATA, null, controller);
+		getLoaderManager().initLoader(FavoriteListController.LOADER_FAVORITE_MEMBER, null, controller);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class ScreenMemberLevel extends RichActivity implements HasUp {
      */
     public static Intent intent(String path) {
         Intent intent = new Intent(App.context(), ScreenMemberLevel.class);
-        intent.addFlags(0x00020000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra(EXTRA_PATH, path);
         return intent;
     }

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import com.dorsalio.R;
 import com.dorsalio.app.App;
 import com.dorsalio.app.constant.AsyncAuthedRequests;
+import com.dorsalio.app.constant.ResponseCodes;
 import com.dorsalio.domain.user.User;
 import com.dorsalio.util.ExceptionAwareTask;
 import com.dorsalio.util.io.http.HttpAsyncPost;
@@ -131,7 +132,7 @@ public class DialogProgressTwitterLinking extends DialogProgress
 						setResult(Activity.RESULT_OK);
 					}
 					// Twitter linking error
-					else if (restResponse.getFirstJsonCode() == 600) {
+					else if (restResponse.getFirstJsonCode() == ResponseCodes.TWITTER_INVALID_USERNAME_PASSWORD) {
 						Alert.display(DialogProgressTwitterLinking.this, R.string.error_twitter_linking);
 					}
 					// Unexpected error
