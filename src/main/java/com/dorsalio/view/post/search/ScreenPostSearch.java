@@ -227,7 +227,7 @@ public class ScreenPostSearch extends RichActivity implements HasUp {
 		return (LinearLayout) findViewById(R.id.list_result);
 	}
 	private View getViewMoreButton() {
-		return (View) findViewById(R.id.layout_view_more);
+		return findViewById(R.id.layout_view_more);
 	}
 
 	

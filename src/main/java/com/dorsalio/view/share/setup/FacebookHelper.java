@@ -33,8 +33,7 @@ public class FacebookHelper
 	
 	private static long getExtendedDuration(Bundle values)
 	{
-		final long validDuration = (values.getLong("expires_in") - System.currentTimeMillis()) / 1000;
-		return validDuration;
+		return (values.getLong("expires_in") - System.currentTimeMillis()) / 1000;
 	}
 
 	public static void extendTokenAfterSyncingUserState()
