@@ -38,7 +38,7 @@ public abstract class AbstractInterlinkDialogProgress<T extends Serializable> ex
         super.onCreate(savedInstanceState);
         // The request starts as soon as the dialog is created. It is kept so that cancelling the
         // dialog can cancel it.
-        httpRequest = retrieve(getExtraGuildName(),
+        httpRequest = retrieve(getExtraId(),
                 args().getBoolean(EXTRA_INTERNAL));
     }
 
@@ -67,7 +67,7 @@ public abstract class AbstractInterlinkDialogProgress<T extends Serializable> ex
     // ========================================================= //
 
     @SuppressWarnings("unchecked")
-    private T getExtraGuildName() {
+    private T getExtraId() {
         // Unchecked cast. The id extra must be of the subclass's type T, or a ClassCastException
         // surfaces where the value is used.
         return (T) getIntent().getSerializableExtra(EXTRA_ID);
