@@ -112,13 +112,13 @@ public abstract class AbstractPathMatcher<T> extends Activity {
     public static Long extractConversationId(Uri triggerUrl) {
         String path = triggerUrl.getPath();
 
-        Long messageId = null;
+        Long conversationId = null;
         // Only digits are accepted after the conversations segment.
-        Matcher messageIdMatcher = CONVERSATION_ID_EXTRACT_PATTERN.matcher(path);
-        if (messageIdMatcher.matches()) {
-            messageId = Long.valueOf(messageIdMatcher.group(1));
+        Matcher conversationIdMatcher = CONVERSATION_ID_EXTRACT_PATTERN.matcher(path);
+        if (conversationIdMatcher.matches()) {
+            conversationId = Long.valueOf(conversationIdMatcher.group(1));
         }
-        return messageId;
+        return conversationId;
     }
 
     // ========================================================= //
