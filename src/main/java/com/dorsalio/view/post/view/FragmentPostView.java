@@ -274,9 +274,9 @@ public class FragmentPostView extends RichFragment {
 				// The tip screen must return "restResponse" as a serializable list; data is read
 				// without a null check.
 				@SuppressWarnings("unchecked")
-				List<IdNameDto> restResponse = (List<IdNameDto>) data
+				List<IdNameDto> pickedTips = (List<IdNameDto>) data
 						.getSerializableExtra("restResponse");
-				this.postVoteController.executeVoteDown(restResponse);
+				this.postVoteController.executeVoteDown(pickedTips);
 
 				break;
 
@@ -333,9 +333,9 @@ public class FragmentPostView extends RichFragment {
 
 				// The request is built from the current favorite state, and the callback gets its
 				// reverse. The local row changes only after the server call succeeds.
-				Favorite opposing = post.getFavorite();
-				opposing.getAction(post.getId(),
-						new FavoriteCallback(FragmentPostView.this.getRichActivity(), opposing.reverse())).execute();
+				Favorite currentFavorite = post.getFavorite();
+				currentFavorite.getAction(post.getId(),
+						new FavoriteCallback(FragmentPostView.this.getRichActivity(), currentFavorite.reverse())).execute();
 			}
 
 		});
