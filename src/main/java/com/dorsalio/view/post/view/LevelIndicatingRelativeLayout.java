@@ -128,8 +128,8 @@ public class LevelIndicatingRelativeLayout extends RelativeLayout {
 	/**
 	 * Takes a dp value and returns pixels: 1 dp at density 2.0 gives 2 px.
 	 */
-	private int inDp(int pxValue) {
-		return (int) (pxValue * getResources().getDisplayMetrics().density);
+	private int inDp(int dpValue) {
+		return (int) (dpValue * getResources().getDisplayMetrics().density);
 	}
 	
 	private int getColorGiven(int level) {
