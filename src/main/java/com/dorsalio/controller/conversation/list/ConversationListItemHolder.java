@@ -64,7 +64,7 @@ public class ConversationListItemHolder extends DbCursorRecyclerAdapter.CursorBi
             @Override public void onClick(View v) {
                 DualPanelSupport.displayConversationMessageList(fragment.getRichActivity(), conversation, true);
                 // The selection is recorded after the message list is shown for this conversation.
-                fragment.setSelectedConversationId(conversation);
+                fragment.setSelectedConversation(conversation);
             }
         });
     }

@@ -107,10 +107,9 @@ public class FragmentConversationList extends RichFragment
     }
 
     /**
-     * Despite the name, it stores the whole conversation, and that is what gets saved and
-     * restored.
+     * Stores the whole conversation, and that is what gets saved and restored.
      */
-    public void setSelectedConversationId(DtoConversation selectedConversation)
+    public void setSelectedConversation(DtoConversation selectedConversation)
     {
         this.selectedConversation = selectedConversation;
     }
