@@ -43,7 +43,7 @@ public abstract class AbstractFragmentPostList extends RichFragment
       else
         onRefresh();
 
-      initAutoViewPostId();
+      initAutoViewPost();
     }
     else
     {
@@ -87,7 +87,7 @@ public abstract class AbstractFragmentPostList extends RichFragment
    * Takes the auto-view post from the arguments as the selection and opens it with true. If it is
    * absent, the selection stays null.
    */
-  private void initAutoViewPostId()
+  private void initAutoViewPost()
   {
     selectedPost = args().getDtoPost(EXTRA_AUTO_VIEW_POST);
     if (selectedPost != null)
