@@ -145,29 +145,29 @@ public enum PostListContext {
 
         DbPost post = null;
         if (text != null) {
-          // Negated guild id, e.g. guild 42 gives post id -42. promotionId keeps the positive 42.
+          // Negated guild id, e.g. guild 42 gives post id -42. pageOwnerId keeps the positive 42.
           Long id = -1 * guildId;
           String title = "Mading " + guild.getString("nme");
           String thumbnailUrl = ImageGetRequest.toImageUrl(guild.getString("icn"));
-          int numComments = 0;
-          int numLikes = 0;
-          boolean liked = false;
+          int views = 0;
+          int commentCount = 0;
+          boolean expired = false;
           // READ_ONLY makes the list adapter render this row with the read-only holder.
           PromotionType promoType = PromotionType.READ_ONLY;
-          boolean sharable = false;
-          boolean deletable = false;
+          boolean rejected = false;
+          boolean locked = false;
           Images images = new Images();
-          boolean fav1Updated = false;
-          boolean spammed = false;
-          int timeCreated = 0;
+          boolean deletable = false;
+          boolean rejectable = false;
+          int favoritesCount = 0;
           Favorite favorite = Favorite.NO;
-          Long promotionId = Long.valueOf(guildId);
+          Long pageOwnerId = Long.valueOf(guildId);
           // The general info entry always sits on the first page
           int page = 1;
 
-          post = new DbPost(id, title, text, null, null, thumbnailUrl, null, numComments, numLikes,
-                    null, liked, promoType, guild.getAuthor("mst"), sharable, deletable, null, images, null,
-                    fav1Updated, spammed, timeCreated, favorite, promotionId, page, order);
+          post = new DbPost(id, title, text, null, null, thumbnailUrl, null, views, commentCount,
+                    null, expired, promoType, guild.getAuthor("mst"), rejected, locked, null, images, null,
+                    deletable, rejectable, favoritesCount, favorite, pageOwnerId, page, order);
         }
 
         return post;
