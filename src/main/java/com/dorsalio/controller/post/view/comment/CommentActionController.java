@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.dorsalio.app.App;
 import com.dorsalio.controller.post.PostViewContext;
+import com.dorsalio.domain.contentprovider.DataProvider;
 import com.dorsalio.util.ContentValuesBuilder;
 
 /**
@@ -53,7 +54,7 @@ abstract class CommentActionController {
                 postViewContext.getPostCommentSingleUri(commentId),
                 ContentValuesBuilder.singleValue(
                         "action_status",
-                        Integer.valueOf(3)),
+                        Integer.valueOf(DataProvider.PostComment.ACTION_STATUS_RETRY_PENDING)),
                 null, null);
     }
 
@@ -70,7 +71,7 @@ abstract class CommentActionController {
     static void markCommentAsFailed(PostViewContext postViewContext, Long commentId) {
         App.context().getContentResolver().update(
                 postViewContext.getPostCommentSingleUri(commentId),
-                ContentValuesBuilder.singleValue("action_status", Integer.valueOf(2)),
+                ContentValuesBuilder.singleValue("action_status", Integer.valueOf(DataProvider.PostComment.ACTION_STATUS_FAILED)),
                 null, null);
     }
 

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import com.dorsalio.app.App;
 import com.dorsalio.app.constant.AsyncAuthedRequests;
 import com.dorsalio.controller.post.PostViewContext;
+import com.dorsalio.domain.contentprovider.DataProvider;
 import com.dorsalio.util.io.http.Params;
 
 public class CommentEditController extends CommentActionController {
@@ -32,7 +33,7 @@ public class CommentEditController extends CommentActionController {
     protected void optimisticallyUpdateLocalData() {
         ContentValues values = new ContentValues();
         values.put("text", text);
-        values.put("action_status", Integer.valueOf(1));
+        values.put("action_status", Integer.valueOf(DataProvider.PostComment.ACTION_STATUS_PENDING));
         App.context().getContentResolver().update(
                 postViewContext.getPostCommentSingleUri(commentId),
                 values,

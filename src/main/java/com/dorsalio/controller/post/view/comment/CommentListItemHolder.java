@@ -16,6 +16,7 @@ import com.dorsalio.app.RichFragment;
 import com.dorsalio.controller.post.PostViewContext;
 import com.dorsalio.controller.post.view.ComposeCommentLayoutDisplayer;
 import com.dorsalio.controller.post.view.PostViewController;
+import com.dorsalio.domain.contentprovider.DataProvider;
 import com.dorsalio.domain.post.PendingCommentIdGenerator;
 import com.dorsalio.domain.user.Author;
 import com.dorsalio.domain.user.Credential;
@@ -278,11 +279,11 @@ public class CommentListItemHolder extends
         }
         // Null or 1 hides retry. 2 shows a working retry link. 3 shows it grey and unclickable.
         Integer action = cursor.getNullableInt("action_status");
-        if(action == null || action == 1)
+        if(action == null || action == DataProvider.PostComment.ACTION_STATUS_PENDING)
         {
             retryLink.setVisibility(View.GONE);
         }
-        else if(action == 2)
+        else if(action == DataProvider.PostComment.ACTION_STATUS_FAILED)
         {
             initRetryActionLinkOnClickListener(retryLink, cursor, commentId);
             // The link is made clickable again because a row bound earlier with status 3 left it
@@ -291,7 +292,7 @@ public class CommentListItemHolder extends
             retryLink.setTextColor(App.color(R.color.clickable_blue));
             retryLink.setVisibility(View.VISIBLE);
         }
-        else if(action == 3)
+        else if(action == DataProvider.PostComment.ACTION_STATUS_RETRY_PENDING)
         {
             retryLink.setClickable(false);
             retryLink.setTextColor(App.color(R.color.subtle_gray));
@@ -376,12 +377,12 @@ public class CommentListItemHolder extends
     {
         switch(cursor.getInt("action_status"))
         {
-            case 1:
+            case DataProvider.PostComment.ACTION_STATUS_PENDING:
                 link.setEnabled(false);
                 link.setVisibility(View.VISIBLE);
                 break;
-            case 2:
-            case 3:
+            case DataProvider.PostComment.ACTION_STATUS_FAILED:
+            case DataProvider.PostComment.ACTION_STATUS_RETRY_PENDING:
                 link.setEnabled(false);
                 link.setVisibility(View.GONE);
                 break;
