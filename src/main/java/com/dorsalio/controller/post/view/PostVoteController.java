@@ -176,7 +176,7 @@ public class PostVoteController
 				case R.string.menu_subaction_vote_down:
 					// Down does not vote yet. It opens the tip picker, and request code 4 must
 					// match the code that handles its result.
-					fragment.startActivityForResult(ScreenPostTip.intent(VanityName.fromString("TentangCrowdVoice")), 4);
+					fragment.startActivityForResult(ScreenPostTip.intent(VanityName.fromString("TentangCrowdVoice")), FragmentPostView.REQUEST_POST_TIP);
 					break;
 				case R.string.menu_subaction_vote_info:
 					fragment.startActivity(ScreenVoteInfo.intent());
