@@ -52,9 +52,9 @@ public class PostVoteController
 	 * The vote and author are read once here. After that, only a successful vote response changes
 	 * currentVote.
 	 */
-	public PostVoteController(FragmentPostView activity, PostViewContext postViewContext, DtoPost post, FragmentPostView.MenuData menuData)
+	public PostVoteController(FragmentPostView fragment, PostViewContext postViewContext, DtoPost post, FragmentPostView.MenuData menuData)
 	{
-		this.fragment = activity;
+		this.fragment = fragment;
 		this.postViewContext = postViewContext;
 		this.postId = post.getId();
 
