@@ -55,11 +55,11 @@ public class ImageDto implements Serializable {
      * Each Image's key becomes the blob key. Order follows the Images iteration.
      */
     public static List<ImageDto> fromVo(Images images) {
-        List<ImageDto> topics = new LinkedList<ImageDto>();
+        List<ImageDto> imageDtos = new LinkedList<ImageDto>();
         for (Image image : images) {
-            topics.add(new ImageDto(image.getKey(), image.getUrl()));
+            imageDtos.add(new ImageDto(image.getKey(), image.getUrl()));
         }
-        return topics;
+        return imageDtos;
     }
 
 }
