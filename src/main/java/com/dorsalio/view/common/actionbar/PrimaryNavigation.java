@@ -17,19 +17,19 @@ public class PrimaryNavigation {
 
     private NavigationSpinner navigationSpinner;
 
-    private NavigationSpinnerUpdater spinnerUpdater1;
+    private NavigationSpinnerUpdater userSpinnerUpdater;
 
-    private NavigationSpinnerUpdater spinnerUpdater2;
+    private NavigationSpinnerUpdater notificationSpinnerUpdater;
 
 
     public PrimaryNavigation onCreate(FragmentActivity activity) {
         this.navigationSpinner = new NavigationSpinner(actionBar, activity);
 
-        this.spinnerUpdater1 = new NavigationSpinnerUpdater();
-        this.spinnerUpdater2 = new NavigationSpinnerUpdater();
+        this.userSpinnerUpdater = new NavigationSpinnerUpdater();
+        this.notificationSpinnerUpdater = new NavigationSpinnerUpdater();
 
-        DbUtils.registerObserver(DataProvider.User.URIS, spinnerUpdater1);
-        DbUtils.registerObserver(DataProvider.NotificationSummary.URIS, spinnerUpdater2);
+        DbUtils.registerObserver(DataProvider.User.URIS, userSpinnerUpdater);
+        DbUtils.registerObserver(DataProvider.NotificationSummary.URIS, notificationSpinnerUpdater);
 
         navigationSpinner.initContent(calculateNotificationCount(), getUnreadPmCount());
         return this;
@@ -42,8 +42,8 @@ public class PrimaryNavigation {
 
 
     public void onDestroy(FragmentActivity activity) {
-        App.nullSafeUnregisterContentObserver(spinnerUpdater1);
-        App.nullSafeUnregisterContentObserver(spinnerUpdater2);
+        App.nullSafeUnregisterContentObserver(userSpinnerUpdater);
+        App.nullSafeUnregisterContentObserver(notificationSpinnerUpdater);
     }
 
 
