@@ -121,7 +121,7 @@ public class FavoriteListController
         switch (loader.getId()) {
 
             case LOADER_FAVORITE_METADATA: {
-                this.metadataViewMapper.swapPostCursor(cursor);
+                this.metadataViewMapper.swapCursor(cursor);
                 break;
             }
 
@@ -137,7 +137,7 @@ public class FavoriteListController
         switch (loader.getId()) {
 
             case LOADER_FAVORITE_METADATA: {
-                this.metadataViewMapper.swapPostCursor(null);
+                this.metadataViewMapper.swapCursor(null);
                 break;
             }
 

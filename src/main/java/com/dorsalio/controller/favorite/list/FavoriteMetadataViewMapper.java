@@ -26,7 +26,7 @@ class FavoriteMetadataViewMapper {
     }
 
     // Labels are filled only on the first non-empty load after a refresh
-    void swapPostCursor(Cursor cursor) {
+    void swapCursor(Cursor cursor) {
         if (cursor != null) {
             // moveToFirst is checked before numRuns is incremented, so an empty cursor does not
             // use up the single fill allowed per refresh.
