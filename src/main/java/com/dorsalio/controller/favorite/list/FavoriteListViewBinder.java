@@ -22,8 +22,6 @@ class FavoriteListViewBinder implements SimpleCursorAdapter.ViewBinder {
 
     @Override
     public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
-        boolean manualBinding = false;
-
-        return manualBinding;
+        return false;
     }
 }

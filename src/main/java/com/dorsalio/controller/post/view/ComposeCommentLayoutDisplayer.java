@@ -102,13 +102,12 @@ public class ComposeCommentLayoutDisplayer
     }
 
     private Cursor getCommentDraftData() {
-        Cursor cursor = App.context().getContentResolver().query(
+        return App.context().getContentResolver().query(
                 postViewContext.getPostCommentDraftCollectionUri(),
                 new String[]{"_id", "text", "replied_comment_id"},
                 "post_id=" + postId,
                 null,
                 null);
-        return cursor;
     }
 
     private boolean isDisplaying(Cursor commentDraftDataCursor) {

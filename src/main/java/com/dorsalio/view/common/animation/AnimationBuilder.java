@@ -27,9 +27,7 @@ public class AnimationBuilder {
 
          // Stagger is half the set's duration: the set lasts as long as its 200 ms slide, so rows
          // start 100 ms apart.
-         LayoutAnimationController controller =
-             new LayoutAnimationController(set, 0.5f);
-         return controller;
+         return new LayoutAnimationController(set, 0.5f);
 	}
 	
 }
