@@ -5,6 +5,7 @@ import com.dorsalio.app.App;
 import com.dorsalio.app.Ui;
 import com.dorsalio.app.build.Build;
 import com.dorsalio.app.constant.AsyncUnauthedRequests;
+import com.dorsalio.app.constant.ResponseCodes;
 import com.dorsalio.domain.user.Credential;
 import com.dorsalio.util.io.http.HttpCallback;
 import com.dorsalio.util.io.http.HttpError;
@@ -69,7 +70,7 @@ public class ErrorReporter {
           RestResponse restResponse = result.asRestResponse();
           // A first code of 1 shows the server's "msg" to the user as a notification; other codes
           // are ignored.
-          if (restResponse.getFirstJsonCode() == 1) {
+          if (restResponse.getFirstJsonCode() == ResponseCodes.ERROR_WITH_MESSAGE) {
             String jsonMessage = restResponse.getJsonResult().getString("msg");
             NotificationDrawer.putGenericMessage(5,
                 Ui.str(R.string.error_reporting_rejected_title), jsonMessage,

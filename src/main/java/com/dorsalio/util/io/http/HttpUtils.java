@@ -7,6 +7,7 @@ import com.dorsalio.R;
 import com.dorsalio.app.App;
 import com.dorsalio.app.RichContainer;
 import com.dorsalio.app.constant.AsyncUnauthedRequests;
+import com.dorsalio.app.constant.ResponseCodes;
 import com.dorsalio.util.system.CvLog;
 import com.dorsalio.util.system.ErrorReporter;
 import com.dorsalio.view.common.ToastUtils;
@@ -116,7 +117,7 @@ public final class HttpUtils {
      * unexpected-code message and is reported.
      */
     public static void alertCommonError(Context s, HttpResponse r) throws JSONException {
-        if (r.asRestResponse().getFirstJsonCode() == 1) {
+        if (r.asRestResponse().getFirstJsonCode() == ResponseCodes.ERROR_WITH_MESSAGE) {
             alertMessagefulError(s, r);
         } else {
             alertSingleCodeError(s, r);

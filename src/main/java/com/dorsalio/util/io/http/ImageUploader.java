@@ -16,6 +16,7 @@ import com.dorsalio.app.App;
 import com.dorsalio.app.Ui;
 import com.dorsalio.app.build.Build;
 import com.dorsalio.app.constant.AsyncAuthedRequests;
+import com.dorsalio.app.constant.ResponseCodes;
 import com.dorsalio.domain.image.cache.ImageGetRequest;
 import com.dorsalio.domain.image.cache.RemoteImages;
 import com.dorsalio.domain.user.User;
@@ -280,7 +281,7 @@ public class ImageUploader {
                     Bitmap bitmap = uploadedData.getImage().getBitmap();
                     cacheThumbnailOf(bitmap, imageUrl);
                     clientCallback.onImageUploadSuccess(imageUrl, imageKey, position);
-                } else if (restResponse.getFirstJsonCode() == 1) {
+                } else if (restResponse.getFirstJsonCode() == ResponseCodes.ERROR_WITH_MESSAGE) {
                     clientCallback.onImageUploadFailure(restResponse.getJsonResult().getString("msg"));
                 } else {
                     clientCallback.onImageUploadFailure(HttpUtils.generateMessageForSingleCodeError(response));
