@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.dorsalio.app.App;
 import com.dorsalio.domain.contentprovider.DataProvider;
+import com.dorsalio.domain.contentprovider.DatabaseHelper;
 import com.dorsalio.util.security.EncryptionUtils;
 
 /**
@@ -40,7 +41,7 @@ public final class Credential {
 		contentValues.put("email", email);
 		contentValues.put("password", EncryptionUtils.encrypt(password));
 		contentValues.put("authenticity_token", authenticityToken);
-		contentValues.put("version", Integer.valueOf(4));
+		contentValues.put("version", Integer.valueOf(DatabaseHelper.CREDENTIAL_VERSION));
 		// Deleting before inserting keeps at most one credential row, matching the first-row read
 		// in getInstance.
 		App.context().getContentResolver().delete(DataProvider.Credential.URIS.getCollectionContentUri(), null, null);
