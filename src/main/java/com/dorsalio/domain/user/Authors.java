@@ -16,8 +16,8 @@ import org.json.JSONException;
 public class Authors implements Iterable<Author>, Serializable {
 	private List<Author> authors = new LinkedList<Author>();
 
-	private void add (Author guild) {
-		authors.add(guild);
+	private void add (Author author) {
+		authors.add(author);
 	}
 
 	public int size () {
@@ -34,9 +34,9 @@ public class Authors implements Iterable<Author>, Serializable {
 	}
 
 	public static Authors fromJson (JArray objs) throws JSONException {
-		Authors guilds = new Authors();
+		Authors authors = new Authors();
 		// Keeps the array order. One malformed element aborts the whole parse.
-		for (JObject obj : objs) guilds.add(Author.fromJson(obj));
-		return guilds;
+		for (JObject obj : objs) authors.add(Author.fromJson(obj));
+		return authors;
 	}
 }
