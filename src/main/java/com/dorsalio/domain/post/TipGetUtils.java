@@ -32,18 +32,18 @@ public class TipGetUtils {
     }
 
     /**
-     * Extracts a list of tips from the given {@code conversationArray}.
+     * Extracts a list of tips from the given {@code tipArray}.
      *
      * @return a {@code ContentValues} array which contains the extracted tips.
      * @throws org.json.JSONException
      */
-    public static ContentValues[] extractList(JSONArray conversationArray) throws JSONException {
+    public static ContentValues[] extractList(JSONArray tipArray) throws JSONException {
 
         final Incrementer order = new Incrementer(DataProvider.TipOption.URIS.getCollectionContentUri(), "ordr");
-        final ContentValues[] tips = new ContentValues[conversationArray.length()];
+        final ContentValues[] tips = new ContentValues[tipArray.length()];
 
         for (int i = 0; i < tips.length; i++) {
-            tips[i] = extract(conversationArray.getJSONObject(i), order.nextVal());
+            tips[i] = extract(tipArray.getJSONObject(i), order.nextVal());
         }
 
         return tips;
