@@ -21,16 +21,16 @@ public class CommentGetUtils {
      * every descendant.
      */
     public static List<DbComment> extract(Long postId, JObject comment, Order order) throws JSONException {
-        List<DbComment> contentValuesList = new LinkedList<DbComment>();
-        extractIntoList(postId, comment, contentValuesList, new FirstLevel(extractCommentId(comment)), order);
-        return contentValuesList;
+        List<DbComment> comments = new LinkedList<DbComment>();
+        extractIntoList(postId, comment, comments, new FirstLevel(extractCommentId(comment)), order);
+        return comments;
     }
 
     /**
      * Child rows are added before this one. A first-level row is therefore built only after every
      * descendant has updated its counters.
      */
-    private static void extractIntoList(Long postId, JObject comment, List<DbComment> contentValuesList, Level level, Order order) throws JSONException {
+    private static void extractIntoList(Long postId, JObject comment, List<DbComment> comments, Level level, Order order) throws JSONException {
         Long id = extractCommentId(comment);
         String text = comment.getString("txt");
         boolean unread = comment.getBoolean("urd");
@@ -45,7 +45,7 @@ public class CommentGetUtils {
         boolean hasChildren = false;
         if (subCommentArray.size() > 0) {
             for (JObject subComment : subCommentArray) {
-                extractIntoList(postId, subComment, contentValuesList, level.nextDown(id), childrenOrder);
+                extractIntoList(postId, subComment, comments, level.nextDown(id), childrenOrder);
                 childrenOrder = childrenOrder.nextSibling();
             }
             hasChildren = true;
@@ -54,7 +54,7 @@ public class CommentGetUtils {
         // its replies still have their parent row.
         if (!deleted || hasChildren) {
             DbComment data = new DbComment(id, text, unread, creation, level.getValue(), level.getFirstLevelCommentId(), level.getRepliedCommentId(), level.getDisplayed(), deleted, canDelete, postId, level.getLowerLevelCount(), level.getLowerLevelUnviewed(), UserGetUtils.extractAuthor(comment.getObject("ath")), order.getValue());
-            contentValuesList.add(data);
+            comments.add(data);
         }
     }
 
