@@ -111,12 +111,12 @@ public abstract class ImageFormat {
         protected abstract boolean compress(Bitmap bitmap, ByteArrayOutputStream outputStream);
 
         public byte[] convertToByteArray(Bitmap bitmap) {
-            ByteArrayOutputStream jpegByteArray = new ByteArrayOutputStream();
+            ByteArrayOutputStream byteArray = new ByteArrayOutputStream();
             // Returns null when compress reports failure, rather than partial bytes.
-            if (!compress(bitmap, jpegByteArray)) {
+            if (!compress(bitmap, byteArray)) {
                 return null;
             } else {
-                return jpegByteArray.toByteArray();
+                return byteArray.toByteArray();
             }
         }
 
