@@ -185,11 +185,11 @@ public class ImageUploader {
      * afterwards.
      */
     private static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
-        Bitmap modified = bitmap;
+        Bitmap source = bitmap;
         bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
         CvLog.d(ImageUploader.class, "Image scaled to: " + width + ", " + height + " -> " + bitmap.getWidth() + ", " + bitmap.getHeight());
-        if (modified != bitmap) {
-            modified.recycle();
+        if (source != bitmap) {
+            source.recycle();
         }
         return bitmap;
     }
