@@ -85,7 +85,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
           + "_id integer primary key," + "email text," + "password text,"
           + "authenticity_token text,"
           + "version integer not null" + ");");
-      CvLog.i(getClass(), "" + ("************************************") + (" Recreate user table"));
+      CvLog.i(getClass(), "************************************ Recreate user table");
       dropTableIfExists(db, "user");
       db.execSQL("create table user ("
           + "_id integer primary key,"
