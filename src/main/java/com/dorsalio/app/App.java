@@ -232,7 +232,7 @@ public class App extends Application {
         return versionName;
     }
 
-    public static String getDeviceId_2() {
+    public static String getAndroidId() {
         return deviceId;
     }
 

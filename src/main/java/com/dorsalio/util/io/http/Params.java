@@ -90,7 +90,7 @@ public class Params implements Serializable
 	public static Params notification()
 	{
 		return create()
-			.put("android_push_setting[device_id]", App.getDeviceId_2());
+			.put("android_push_setting[device_id]", App.getAndroidId());
 	}
 	
 	public static Params authentication()
