@@ -22,8 +22,8 @@ public enum Favorite {
             return R.string.menu_subaction_favorite_post;
         }
 
-        public HttpAsyncPost getAction(Long postId, HttpCallback findRefreshRequest) {
-            return AsyncAuthedRequests.favoritePost(postId, findRefreshRequest);
+        public HttpAsyncPost getAction(Long postId, HttpCallback callback) {
+            return AsyncAuthedRequests.favoritePost(postId, callback);
         }
 
         public Favorite reverse() {
@@ -43,8 +43,8 @@ public enum Favorite {
         }
 
         // From YES the action deletes the favorite; from NO it creates one.
-        public HttpAsyncPost getAction(Long postId, HttpCallback findRefreshRequest) {
-            return AsyncAuthedRequests.favoriteDelete(postId, findRefreshRequest);
+        public HttpAsyncPost getAction(Long postId, HttpCallback callback) {
+            return AsyncAuthedRequests.favoriteDelete(postId, callback);
         }
 
         public Favorite reverse() {

@@ -73,14 +73,14 @@ public class MeViewController extends AbstractUserViewController {
         }
 
         @Override
-        public HttpAsyncGet buildHttpAsyncGetFrom(RetrieveStrategy retrieveStrategy, Params finalParams, HttpCallback findRefreshRequest) {
+        public HttpAsyncGet buildHttpAsyncGetFrom(RetrieveStrategy retrieveStrategy, Params finalParams, HttpCallback callback) {
             // A refresh fetches the user record with posts expanded ("pst"), so the profile and
             // the first posts arrive together. Other strategies call the posts endpoint only.
             if (retrieveStrategy == RetrieveStrategy.REFRESH) {
                 finalParams.put("expand[]", "pst");
-                return AsyncAuthedRequests.currentUserGet(finalParams, findRefreshRequest);
+                return AsyncAuthedRequests.currentUserGet(finalParams, callback);
             }
-            return AsyncAuthedRequests.currentUserPostGet(finalParams, findRefreshRequest);
+            return AsyncAuthedRequests.currentUserPostGet(finalParams, callback);
         }
 
         @Override

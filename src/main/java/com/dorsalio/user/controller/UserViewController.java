@@ -58,7 +58,7 @@ public class UserViewController extends AbstractUserViewController {
         }
 
         @Override
-        public HttpAsyncGet buildHttpAsyncGetFrom(RetrieveStrategy retrieveStrategy, Params finalParams, HttpCallback findRefreshRequest) {
+        public HttpAsyncGet buildHttpAsyncGetFrom(RetrieveStrategy retrieveStrategy, Params finalParams, HttpCallback callback) {
             // The vanity name is read on every request, so a user replaced through setUser is used
             // by the next fetch.
             VanityName vanityName = UserViewController.this.getUser().getVanityName();
@@ -66,9 +66,9 @@ public class UserViewController extends AbstractUserViewController {
             // through that user's posts only.
             if (retrieveStrategy == RetrieveStrategy.REFRESH) {
                 finalParams.put("expand[]", "pst");
-                return AsyncUnauthedRequests.userGet(vanityName, finalParams, findRefreshRequest);
+                return AsyncUnauthedRequests.userGet(vanityName, finalParams, callback);
             }
-            return AsyncUnauthedRequests.postByUserGet(vanityName, finalParams, findRefreshRequest);
+            return AsyncUnauthedRequests.postByUserGet(vanityName, finalParams, callback);
         }
     }
 }
