@@ -22,14 +22,14 @@ public class DbConversationMessage extends DbModel {
         NORMAL, PENDING;
     }
 
-    public DbConversationMessage(Long conversationId, String text, Long creation, boolean unread, Author sender, ActionStatus actionStatus, DbOrder displayOrder, int page) {
+    public DbConversationMessage(Long id, String text, Long creation, boolean unread, Author sender, ActionStatus actionStatus, DbOrder displayOrder, int page) {
         super();
 
         // The first argument is used as both the row key and _id. fromJson passes the message's
         // own id.
-        DbRow data = initRow(conversationId);
+        DbRow data = initRow(id);
 
-        data.put("_id", conversationId);
+        data.put("_id", id);
         data.put("text", text);
         data.put("creation", creation);
         data.put("unread", unread);
