@@ -143,16 +143,16 @@ public class C2DMReceiver extends C2DMBaseReceiver {
      * other type opens an Alert with the "msg" of "alr".
      */
     private void consumePushData(JObject pushMessage) throws JSONException {
-        String message = pushMessage.getString("typ");
+        String type = pushMessage.getString("typ");
         JObject dataObj = pushMessage.getObject("dat");
         JObject alertObj = pushMessage.getNullableObject("alr");
-        CvLog.i(getClass(), "Received notification for: " + message);
+        CvLog.i(getClass(), "Received notification for: " + type);
         Intent targetActivity;
-        if ("post".equals(message) || ParamValues.NOTIFICATION_TYPES_POST.contains(message)) {
+        if ("post".equals(type) || ParamValues.NOTIFICATION_TYPES_POST.contains(type)) {
             List<Long> postIds = dataObj.getLongs("psi");
             DbHighlightNotification.save(postIds, HighlightTab.MAIN);
             targetActivity = ScreenHighlightList.intent();
-        } else if ("message".equals(message)) {
+        } else if ("message".equals(type)) {
             List<Long> conversationIds = dataObj.getLongs("cni");
             DbConversation.saveUnreadCount(conversationIds.size());
             targetActivity = ScreenConversationList.intent();
@@ -165,11 +165,11 @@ public class C2DMReceiver extends C2DMBaseReceiver {
         // Without "alr" nothing is shown, and any drawer entry for this type is cancelled. With
         // it, the title and text come from "ttl" and "msg".
         if (alertObj == null) {
-            NotificationDrawer.cancel(message);
+            NotificationDrawer.cancel(type);
         } else {
             String title = alertObj.getString("ttl");
             String msg = alertObj.getString("msg");
-            NotificationDrawer.putGeneric(3, message, title, msg,
+            NotificationDrawer.putGeneric(3, type, title, msg,
                     targetActivity);
         }
     }
