@@ -31,9 +31,9 @@ public class GuildListHeaderHolder extends DbCursorRecyclerAdapter.GenericBindin
 	{
 		// The tab is read on each update, so the header follows setSelectedTab only after it is
 		// rebound.
-		GuildTab guildGroup = controller.getSelectedTab();
+		GuildTab selectedTab = controller.getSelectedTab();
 
-		hintLabel.setCompoundDrawablesWithIntrinsicBounds(guildGroup.getHintIconDrawable(), null, null, null);
-		hintLabel.setText(guildGroup.getHintResId());
+		hintLabel.setCompoundDrawablesWithIntrinsicBounds(selectedTab.getHintIconDrawable(), null, null, null);
+		hintLabel.setText(selectedTab.getHintResId());
 	}
 }
