@@ -34,8 +34,7 @@ public class VoGuild extends AbstractGuild
 		final long id = json.getLong( "id" );
 		final String name = json.getString( "nme" );
 		
-		VoGuild guild = new VoGuild( id, name );
-		return guild;
+		return new VoGuild( id, name );
 	}
 	
 	/**

@@ -132,10 +132,9 @@ public class DbPost extends DbModel {
         boolean rejectable = post.getBoolean("crj");
         int favoritesCount = post.getInt("fvc");
         Favorite favorite = Favorite.from(post.getBoolean("fvr"));
-        DbPost dbPost = new DbPost(id, title, text, source, canonicalName, thumbnailUrl, creation, views, commentCount, hotnessIndicator, expired,
+        return new DbPost(id, title, text, source, canonicalName, thumbnailUrl, creation, views, commentCount, hotnessIndicator, expired,
                 promotionType, post.getAuthor("ath"), rejected, locked, guild, images, vote, deletable, rejectable,
                 favoritesCount, favorite, pageOwnerId, page, counter);
-        return dbPost;
     }
 
     /**
