@@ -182,7 +182,7 @@ public class FragmentUserView extends AbstractFragmentPostList {
     // to super only.
     if (resultCode == Activity.RESULT_OK) {
       switch (requestCode) {
-        case 101:
+        case MessageComposeHelper.REQUEST_CREATE:
           composer.hide();
           break;
       }
