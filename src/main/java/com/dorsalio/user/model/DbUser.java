@@ -88,7 +88,7 @@ public class DbUser extends DbModel {
 		values.put("username", username);
 		values.put("full_name", fullName);
 		values.put("location", location);
-		values.put("photo", photo != null ? photo : null);
+		values.put("photo", photo);
 
 		return values;
 	}
