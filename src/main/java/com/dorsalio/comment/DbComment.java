@@ -1,6 +1,7 @@
 package com.dorsalio.comment;
 
 import com.dorsalio.controller.post.PostViewContext;
+import com.dorsalio.domain.contentprovider.DataProvider;
 import com.dorsalio.domain.user.Author;
 import com.dorsalio.util.io.DbModel;
 import com.dorsalio.util.io.DbRow;
@@ -43,7 +44,7 @@ public class DbComment extends DbModel {
 	
 	public void markPending() {
 		// 1 marks the action as pending
-		getDbRow().put("action_status", Integer.valueOf(1));
+		getDbRow().put("action_status", Integer.valueOf(DataProvider.PostComment.ACTION_STATUS_PENDING));
 	}
 	
 	public boolean isDeleted(){
