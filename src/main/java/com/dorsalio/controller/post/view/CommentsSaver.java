@@ -79,9 +79,9 @@ public class CommentsSaver {
     /**
      * Records marked deleted are left out, so they never count as downloaded comments.
      */
-    private int countDownloadedUndeletedComments(List<DbComment> contentValuesList) {
+    private int countDownloadedUndeletedComments(List<DbComment> comments) {
         int downloadedCommentCount = 0;
-        for (DbComment comment : contentValuesList) {
+        for (DbComment comment : comments) {
             if (!comment.isDeleted()) {
                 downloadedCommentCount++;
             }
